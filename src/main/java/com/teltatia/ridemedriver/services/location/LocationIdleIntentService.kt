@@ -1,0 +1,218 @@
+package com.teltatia.ridemedriver.services.location
+
+import android.app.IntentService
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.data.local.sharedprefrences.Prefs
+import com.teltatia.ridemedriver.internal.networkutils.NetworkUtils
+import com.teltatia.ridemedriver.internal.networkutils.Result
+import com.teltatia.ridemedriver.repository.AppRepository
+import com.teltatia.ridemedriver.utils.AppUtils
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import io.reactivex.rxkotlin.subscribeBy
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
+
+/**
+ * An [IntentService] subclass for handling asynchronous task requests in
+ * a service on a separate handler thread.
+ *
+ */
+class LocationIdleIntentService : IntentService("LocationIdleIntentService"), KodeinAware {
+
+    override val kodein: Kodein by closestKodein()
+
+    private val repository: AppRepository by instance()
+    private val networkUtils: NetworkUtils by instance()
+    private val prefs: Prefs by instance()
+
+    private val fusedLocationProviderClient: FusedLocationProviderClient by lazy {
+        LocationServices.getFusedLocationProviderClient(this)
+    }
+
+    /**
+     * Updates are requested every 10 seconds (TIME_PERIOD) but may arrive as often as every 5
+     * seconds (INTERVAL) when another client asks for faster fixes.
+     */
+    private val locationRequest: LocationRequest by lazy {
+        LocationRequest.create().apply {
+            interval = TIME_PERIOD
+            fastestInterval = INTERVAL
+            priority = LocationRequest.PRIORITY_HIGH_ACCURACY
+        }
+    }
+
+    private val TAG: String by lazy {
+        LocationIdleIntentService::class.java.simpleName
+    }
+
+    private var locationCallback: LocationCallback? = null
+
+
+    override fun onHandleIntent(intent: Intent?) {
+        when (intent?.action) {
+            ACTION_LOCATION_IDLE -> {
+                // The flag is set before the new callback is registered, so any older callback
+                // stops uploading from its next result on.
+                isOnTrip = false
+                handleIsNotOnTrip()
+            }
+            ACTION_LOCATION_ON_TRIP -> {
+                isOnTrip = true
+                // Only startLocationTrip sets this extra. An ACTION_LOCATION_ON_TRIP intent sent
+                // without it gives a null here, and the call below then fails its non-null
+                // parameter check.
+                val tripRequestId = intent.getStringExtra(EXTRA_TRIP_REQUEST_ID)
+                handleIsOnTrip(tripRequestId)
+            }
+        }
+    }
+
+    /**
+     * Callers must assign locationCallback first, otherwise the !! throws. Results are delivered
+     * on the main looper, because the handler thread of this IntentService can end as soon as
+     * onHandleIntent returns.
+     */
+    private fun initFusedLocationClient() {
+        fusedLocationProviderClient.requestLocationUpdates(
+            locationRequest,
+            locationCallback!!,
+            Looper.getMainLooper()
+        )
+    }
+
+    private fun handleIsOnTrip(tripRequestId: String) {
+        // Tracking is only set up when the network is connected and the saved status matches the
+        // "online" string. Otherwise the callback is cleared and no updates are requested.
+        if (networkUtils.isNetworkConnected() && (prefs.onlineStatus == getString(R.string.online))) {
+            locationCallback = object : LocationCallback() {
+                override fun onLocationResult(locationResult: LocationResult?) {
+
+                    AppUtils.showLog(
+                        TAG,
+                        "is on trip latitude: ${locationResult?.lastLocation?.latitude} lognitude: ${locationResult?.lastLocation?.longitude}"
+                    )
+
+                    if (isOnTrip) {
+                        locationResult?.let {
+                            val latitude = it.lastLocation.latitude.toString()
+                            val longitude = it.lastLocation.longitude.toString()
+                            val bearing = it.lastLocation.bearing.toString()
+                            // "1" marks an on-trip upload tied to the trip request id.
+                            saveLocationOnServer(latitude, longitude, bearing, "1", tripRequestId)
+                        }
+                    }
+                    super.onLocationResult(locationResult)
+                }
+            }
+            initFusedLocationClient()
+        } else {
+            // Clearing the field does not remove a callback that was registered earlier, so that
+            // one keeps getting updates.
+            locationCallback = null
+        }
+    }
+
+    private fun handleIsNotOnTrip() {
+        if (networkUtils.isNetworkConnected() && (prefs.onlineStatus == getString(R.string.online))) {
+            locationCallback = object : LocationCallback() {
+                override fun onLocationResult(locationResult: LocationResult?) {
+
+                    AppUtils.showLog(
+                        TAG,
+                        "is not on trip latitude: ${locationResult?.lastLocation?.latitude} lognitude: ${locationResult?.lastLocation?.longitude}"
+                    )
+
+                    if (!isOnTrip) {
+                        locationResult?.let {
+                            val latitude = it.lastLocation.latitude.toString()
+                            val longitude = it.lastLocation.longitude.toString()
+                            val bearing = it.lastLocation.bearing.toString()
+                            // "0" marks an idle upload. A single space goes as the trip request id
+                            // because none applies.
+                            saveLocationOnServer(latitude, longitude, bearing, "0", " ")
+                        }
+                    }
+                    super.onLocationResult(locationResult)
+                }
+            }
+            initFusedLocationClient()
+        } else {
+            locationCallback = null
+        }
+    }
+
+    /**
+     * Each fix starts its own request. Result.Error is ignored, and only a thrown error is logged,
+     * so a failed upload is never retried.
+     */
+    private fun saveLocationOnServer(
+        latitude: String,
+        longitude: String,
+        bearing: String,
+        isInTrip: String,
+        tripRequestId: String
+    ) {
+        AppUtils.showLog(
+            TAG,
+            "saveDriverLocation isInTrip = $isInTrip tripRequestId = $tripRequestId"
+        )
+        repository.saveDriverLocation(
+            latitude,
+            longitude,
+            bearing,
+            isInTrip,
+            tripRequestId
+        )
+            .subscribeBy(onNext = { result ->
+                when (result) {
+                    is Result.Success -> {
+                        AppUtils.showLog(
+                            TAG,
+                            "saveDriverLocation success isInTrip = $isInTrip tripRequestId = $tripRequestId"
+                        )
+                    }
+                    is Result.Error -> {
+
+                    }
+                }
+            }, onError = { throwable ->
+                AppUtils.showErrorLog(TAG, throwable.message.toString())
+            })
+    }
+
+
+    companion object {
+        /**
+         * Lives in the companion, so it is shared by every callback this process registers. A
+         * callback from an earlier intent reads the current value and stays silent once the mode
+         * has flipped, but it keeps running.
+         */
+        private var isOnTrip: Boolean = false
+
+        @JvmStatic
+        fun startLocationIdle(context: Context) {
+            val intent = Intent(context, LocationIdleIntentService::class.java).apply {
+                action = ACTION_LOCATION_IDLE
+            }
+            context.startService(intent)
+        }
+
+        @JvmStatic
+        fun startLocationTrip(context: Context, tripRequestId: String) {
+            val intent = Intent(context, LocationIdleIntentService::class.java).apply {
+                action = ACTION_LOCATION_ON_TRIP
+                putExtra(EXTRA_TRIP_REQUEST_ID, tripRequestId)
+            }
+            context.startService(intent)
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.teltatia.ridemedriver.ui.fragments.trip
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+
+import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.base.ScopedFragment
+import com.teltatia.ridemedriver.entity.CustomerRequestInfo
+import com.teltatia.ridemedriver.enums.DriverAppStates
+import com.teltatia.ridemedriver.ui.SharedVMFactory
+import com.teltatia.ridemedriver.ui.SharedViewModel
+import com.teltatia.ridemedriver.utils.AppUtils
+import com.teltatia.ridemedriver.utils.hideView
+import com.teltatia.ridemedriver.utils.showToast
+import com.teltatia.ridemedriver.utils.showView
+import com.ncorti.slidetoact.SlideToActView
+import com.ncorti.slidetoact.SlideToActView.OnSlideCompleteListener
+
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
+
+class TripFragment : ScopedFragment(), KodeinAware {
+
+    override val kodein: Kodein by closestKodein()
+
+    private val sharedVMFactory: SharedVMFactory by instance()
+
+    internal val viewModel: SharedViewModel by lazy {
+        // Scoped to the activity so this fragment shares state with other fragments hosted by the
+        // same activity; throws if accessed while detached.
+        ViewModelProviders.of(activity!!, sharedVMFactory).get(SharedViewModel::class.java)
+    }
+
+    internal val TAG: String by lazy {
+        TripFragment::class.java.simpleName
+    }
+
+    /**
+     * Cached copy of the latest shared value, read by the start slider.
+     */
+    var customerRequestInfo: CustomerRequestInfo? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_trip, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        observeCustomerData()
+
+        requireView().findViewById<SlideToActView>(R.id.btn_swipe_start)
+            .onSlideCompleteListener = object : OnSlideCompleteListener {
+
+            override fun onSlideComplete(view: SlideToActView) {
+                // Throws if the slider is completed before customerRequestInfo has been delivered
+                // by the shared view model, since it starts null.
+                viewModel.startTripAsync(customerRequestInfo!!.tripRequestId)
+                activity?.let {
+                    // A new observer is added to the activity on every completed slide, so
+                    // repeated slides leave several observers that all react to each later
+                    // response.
+                    viewModel.fetchedStartTripResponse.observe(it, Observer {
+                        if (!it.error) {
+                            AppUtils.showLog(TAG, "onRideComplete() ${it.message}")
+                            // Trip started: swap the start slider for the end slider
+                            requireView().findViewById<SlideToActView>(R.id.btn_swipe_start)
+                                ?.hideView()
+                            requireView().findViewById<SlideToActView>(R.id.btn_swipe_end)
+                                ?.showView()
+                        } else if (it.error) {
+                            // Uses activity!! here because the observer is bound to the activity's
+                            // lifecycle, not the fragment's.
+                            activity!!.showToast(it.message)
+                        }
+                    })
+                }
+            }
+        }
+        requireView().findViewById<SlideToActView>(R.id.btn_swipe_end)
+            .onSlideCompleteListener = object : OnSlideCompleteListener {
+
+            override fun onSlideComplete(view: SlideToActView) {
+                // Ending the trip here only moves the app to the OTP state; no end-trip request is
+                // sent from this fragment.
+                viewModel.updateAppState(DriverAppStates.OtpCode)
+            }
+        }
+
+    }
+
+    private fun observeCustomerData() {
+        // Observes with the fragment as owner, so updates may arrive after the view is destroyed,
+        // when requireView() would throw.
+        viewModel.customerRequestInfo.observe(this, Observer {
+            customerRequestInfo = it
+            requireView().findViewById<AppCompatTextView>(R.id.tv_pickup).text =
+                customerRequestInfo?.pickUpLocation
+            requireView().findViewById<AppCompatTextView>(R.id.tv_drop).text =
+                customerRequestInfo?.destinationLocation
+        })
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.teltatia.ridemedriver.utils
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+class ManageAppPermissions(
+    val activity: Activity,
+    private val permissionList: List<String>,
+    private val requestCode: Int,
+    private val onPermissionGranted: () -> Unit
+) {
+
+    fun checkPermissions() {
+        // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when every
+        // permission is granted; an empty list counts as granted.
+        if (isPermissionGranted() != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions()
+        } else {
+            onPermissionGranted()
+        }
+    }
+
+    private fun isPermissionGranted(): Int {
+        var flag = 0
+        permissionList.forEach {
+            flag += ContextCompat.checkSelfPermission(
+                activity,
+                it
+            )
+        }
+        return flag
+    }
+
+    /**
+     * Returns the first denied permission, or an empty string when all are granted.
+     */
+    private fun deniedPermission(): String {
+        permissionList.forEach { permission ->
+            if (ContextCompat.checkSelfPermission(
+                    activity,
+                    permission
+                ) == -1
+            ) return permission
+        }
+        return ""
+    }
+
+    private fun requestPermissions() {
+        val currentPermission = deniedPermission()
+        // Only the first denied permission is checked for a rationale; when one is due, a toast is
+        // shown and no request is made.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(
+                activity,
+                currentPermission
+            )
+        ) {
+            showToast(activity, "Should showView an explanation.")
+        } else {
+            // The whole list is requested, including permissions already granted.
+            ActivityCompat.requestPermissions(
+                activity,
+                permissionList.toTypedArray(), requestCode
+            )
+        }
+    }
+
+    /*
+        returns true if no permission was denied
+     */
+    fun processPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ): Boolean {
+        val size = grantResults.size
+        var flag = 0
+        // An empty result, as after a cancelled request, leaves the sum at 0 and is reported as
+        // granted.
+        if (size != 0) {
+            grantResults.forEach {
+                flag += it
+            }
+        }
+        // requestCode and permissions are not consulted; only the summed results decide.
+        return flag == PackageManager.PERMISSION_GRANTED
+    }
+}
