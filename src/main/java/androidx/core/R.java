@@ -107,6 +107,45 @@ public final class R {
       public static final int text2 = 2131362382;
       public static final int time = 2131362413;
       public static final int title = 2131362414;
+      // Read by androidx.core 1.1 and later; outside the range aapt gives the app's own ids.
+      public static final int accessibility_action_clickable_span = 2131427072;
+      public static final int accessibility_custom_action_0 = 2131427073;
+      public static final int accessibility_custom_action_1 = 2131427074;
+      public static final int accessibility_custom_action_2 = 2131427075;
+      public static final int accessibility_custom_action_3 = 2131427076;
+      public static final int accessibility_custom_action_4 = 2131427077;
+      public static final int accessibility_custom_action_5 = 2131427078;
+      public static final int accessibility_custom_action_6 = 2131427079;
+      public static final int accessibility_custom_action_7 = 2131427080;
+      public static final int accessibility_custom_action_8 = 2131427081;
+      public static final int accessibility_custom_action_9 = 2131427082;
+      public static final int accessibility_custom_action_10 = 2131427083;
+      public static final int accessibility_custom_action_11 = 2131427084;
+      public static final int accessibility_custom_action_12 = 2131427085;
+      public static final int accessibility_custom_action_13 = 2131427086;
+      public static final int accessibility_custom_action_14 = 2131427087;
+      public static final int accessibility_custom_action_15 = 2131427088;
+      public static final int accessibility_custom_action_16 = 2131427089;
+      public static final int accessibility_custom_action_17 = 2131427090;
+      public static final int accessibility_custom_action_18 = 2131427091;
+      public static final int accessibility_custom_action_19 = 2131427092;
+      public static final int accessibility_custom_action_20 = 2131427093;
+      public static final int accessibility_custom_action_21 = 2131427094;
+      public static final int accessibility_custom_action_22 = 2131427095;
+      public static final int accessibility_custom_action_23 = 2131427096;
+      public static final int accessibility_custom_action_24 = 2131427097;
+      public static final int accessibility_custom_action_25 = 2131427098;
+      public static final int accessibility_custom_action_26 = 2131427099;
+      public static final int accessibility_custom_action_27 = 2131427100;
+      public static final int accessibility_custom_action_28 = 2131427101;
+      public static final int accessibility_custom_action_29 = 2131427102;
+      public static final int accessibility_custom_action_30 = 2131427103;
+      public static final int accessibility_custom_action_31 = 2131427104;
+      public static final int tag_accessibility_actions = 2131427105;
+      public static final int tag_accessibility_clickable_spans = 2131427106;
+      public static final int tag_accessibility_heading = 2131427107;
+      public static final int tag_accessibility_pane_title = 2131427108;
+      public static final int tag_screen_reader_focusable = 2131427109;
 
       private id() {
       }

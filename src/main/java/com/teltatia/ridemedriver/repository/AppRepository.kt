@@ -40,20 +40,14 @@ interface AppRepository {
      * Accepts null, which lets callers drop the stored request without touching other trip data.
      */
     fun setCustomerRequestInfo(custumerRequestInfo: CustomerRequestInfo?)
-    /**
-     * Emits a nullable state, so subscribers must cope with no stored trip status.
-     */
-    fun getCurrentLocalTripStatus(): Observable<DriverAppStates?>
+    fun getCurrentLocalTripStatus(): Observable<DriverAppStates>
     fun storeCurrentTripStatus(status: DriverAppStates)
     fun clearTripData()
 
     fun getDriverId(): Observable<Int>
 
     suspend fun clearLocalData()
-    /**
-     * The emitted profile may be null when no driver data has been stored.
-     */
-    fun getDriverLocalProfileData(): Observable<DriverLoginData?>
+    fun getDriverLocalProfileData(): Observable<DriverLoginData>
     /**
      * onlineStatus is an integer code rather than a boolean.
      */
@@ -79,10 +73,7 @@ interface AppRepository {
 
     fun checkDriverTripStatus(): Observable<Result<DriverStatusResponse>>
 
-    /**
-     * The emitted sign-up response is nullable; check it before reading fields.
-     */
-    fun registerDriver(userSignUpInformation: UserSignUpInformation): Observable<SignUpDriverFirstStepResponse?>
+    fun registerDriver(userSignUpInformation: UserSignUpInformation): Observable<SignUpDriverFirstStepResponse>
 
     /**
      * Nullable return: a caller may receive no Observable at all and must null-check before
@@ -92,10 +83,7 @@ interface AppRepository {
 
     fun resendVerificationCode(driverId: Int): Observable<InfoResponse>
 
-    /**
-     * Like registerDriver, the emitted response may be null.
-     */
-    fun verifySms(opt: String, driverId: Int): Observable<SignUpDriverFirstStepResponse?>
+    fun verifySms(opt: String, driverId: Int): Observable<SignUpDriverFirstStepResponse>
 
     fun loginDriver(email: String, password: String): Observable<DriverLoginResponse>
 
@@ -125,7 +113,7 @@ interface AppRepository {
         blueBook: String?,
         profileImage: String?,
         phoneNumber: String?
-    ): Observable<EditProfileResponse?>
+    ): Observable<EditProfileResponse>
 
     fun profileDetails(): Observable<ProfileResponse>
     suspend fun declineMessage(): LiveData<Result<DeclineMessageResponse>>
@@ -138,10 +126,7 @@ interface AppRepository {
      */
     fun fetchRatingsFromServer(): Observable<Result<RatingsResponse>>?
     fun getTotalDriverRating(): Observable<Float>
-    /**
-     * Emits a nullable value when there is no notification data.
-     */
-    fun getNotification(): Observable<NotificationData?>
+    fun getNotification(): Observable<NotificationData>
     fun getNotifcationCount(): Observable<String>
     fun storeAccessToken(accessToken: String)
     fun redeemCouponCode(couponCode: String): Observable<ApiResponse>

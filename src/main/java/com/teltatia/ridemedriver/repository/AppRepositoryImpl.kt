@@ -199,9 +199,9 @@ class AppRepositoryImpl(
                         .subscribe { driverData ->
                             storeDriverData(
                                 driverData!!.copy(
-                                    licenceFront = licenceFront,
-                                    licNumber = licenceNumber,
-                                    licenceBack = licenceBack
+                                    licenseFront = licenceFront,
+                                    licenseNo = licenceNumber,
+                                    licenseBack = licenceBack
                                 )
                             )
                         }
@@ -230,7 +230,7 @@ class AppRepositoryImpl(
                     localDataSource.makeLocalVehicleDetailsObservable()
                     // observeForever keeps this observer registered with no lifecycle owner, so it
                     // runs again on every later change of the local vehicle details.
-                    localDataSource.getLocalVehicleDetails().observeForever(object : Observer<VehicleDetail> {
+                    localDataSource.getLocalVehicleDetails().observeForever(object : Observer<VehicleDetail?> {
                         override fun onChanged(vehicleDetail: VehicleDetail?) {
                             // Local vehicle details are replaced with the values just sent only
                             // when a stored field still holds Constants.UNAVILABLE; details that
@@ -358,7 +358,7 @@ class AppRepositoryImpl(
 
 
     override fun getRedeemReferral(): Observable<RewardReferralResponse> =
-        appRemoteDataSource.rewardsAndReferral
+        appRemoteDataSource.getRewardsAndReferral()
             .observeOn(schedulers.observeOn)
             .subscribeOn(schedulers.subscribeOn)
 

@@ -325,12 +325,12 @@ class SharedViewModel(
     }
 
     fun handleIncompleteDocuments(prefss: Prefs) {
-        val driverData = prefs.getDriverData()
-        val vehicleDetails = prefs.getVehicleDetails()
-        prefs.getInsuranceDetails()
+        val driverData = prefs.driverData
+        val vehicleDetails = prefs.vehicleDetails
+        prefs.insuranceDetails
         // OTP validity is read from the passed Prefs, while the other checks read the injected
         // one.
-        val isOtpValid = prefss.isOtpValid()
+        val isOtpValid = prefss.isOtpValid
         var isSignupIncomplete = false
         when {
             // Any missing document field marks signup incomplete; vehicle details are checked only

@@ -7,7 +7,7 @@ package com.teltatia.ridemedriver.utils
 object Constants {
 
     val BALANCE = "BALANCE"
-    val Customer_NAME = "Customer_NAME"
+    val customer_NAME = "Customer_NAME"
     val TRIP_COST = "TRIP_COST"
 
     val INVALID_OTP_CODE = "INVALID_OTP_CODE"
@@ -26,7 +26,7 @@ object Constants {
     val OPEN_OTP = "OPEN_OTP"
     val DRIVER_ID = "DRIVER_ID"
 
-    val BASE_URL = "https://www.driverapp.example/"
+    val BASE_URL = System.getProperty("BASE_URL") ?: "https://www.driverapp.example/"
 
     /**
      * Milliseconds, so 5000 means a status is sent every five seconds.

@@ -43,10 +43,10 @@ class CustumAlertDialog(val activity: Activity) : DialogFragment() {
             val builder = AlertDialog.Builder(it)
             val inflater = requireActivity().layoutInflater;
             val dialogLayout = inflater.inflate(R.layout.custum_alert_dialog, null)
-            val etTextBox = dialogLayout.findViewById<EditText>(R.id.et_text_box_custum_alert_dialog)
-            val tvOK = dialogLayout.findViewById<TextView>(R.id.tv_ok_custum_alert_dialog)
-            val tvCancel = dialogLayout.findViewById<TextView>(R.id.tv_cancel_custum_alert_dialog)
-            val tvHeader = dialogLayout.findViewById<TextView>(R.id.tv_header_custum_alert_dialog)
+            val etTextBox = dialogLayout.findViewById<EditText>(R.id.et_text_box_custum_alert_dialog)!!
+            val tvOK = dialogLayout.findViewById<TextView>(R.id.tv_ok_custum_alert_dialog)!!
+            val tvCancel = dialogLayout.findViewById<TextView>(R.id.tv_cancel_custum_alert_dialog)!!
+            val tvHeader = dialogLayout.findViewById<TextView>(R.id.tv_header_custum_alert_dialog)!!
             tvHeader.text = title;
             builder.setView(dialogLayout)
             val dialog = builder.create()

@@ -89,7 +89,8 @@ class NetworkUtilsImpl(
 
     /**
      * Each response from the source is mapped to a Result and emitted. Source errors and mapping
-     * failures are forwarded as onError.
+     * failures are forwarded as onError. When offline, like safeApiCall, it emits an Error with the
+     * no-internet message without invoking the call.
      */
     override fun <T : Any> rxSafeApiCall(call: () -> Observable<Response<T>>): Observable<Result<T>> {
         return Observable.create { emitter ->
@@ -147,6 +148,7 @@ class NetworkUtilsImpl(
                                 }
                             )
                     }
+                    false -> emitter.onNext(Result.Error(ServerException(errorNoInternet)))
                 }
             } catch (e: Exception) {
                 // Covers exceptions thrown while building or subscribing to the source.
@@ -160,7 +162,7 @@ class NetworkUtilsImpl(
      * Passes items and errors through unchanged. When offline it fails immediately without
      * invoking the call.
      */
-    override fun <T> rxNoInternetHandler(call: () -> Observable<T>): Observable<T> {
+    override fun <T : Any> rxNoInternetHandler(call: () -> Observable<T>): Observable<T> {
         return Observable.create { emitter ->
             when (isNetworkConnected()) {
                 true -> {

@@ -68,10 +68,9 @@ class LocationIdleIntentService : IntentService("LocationIdleIntentService"), Ko
             ACTION_LOCATION_ON_TRIP -> {
                 isOnTrip = true
                 // Only startLocationTrip sets this extra. An ACTION_LOCATION_ON_TRIP intent sent
-                // without it gives a null here, and the call below then fails its non-null
-                // parameter check.
+                // without it gives a null here, and the !! below then throws.
                 val tripRequestId = intent.getStringExtra(EXTRA_TRIP_REQUEST_ID)
-                handleIsOnTrip(tripRequestId)
+                handleIsOnTrip(tripRequestId!!)
             }
         }
     }

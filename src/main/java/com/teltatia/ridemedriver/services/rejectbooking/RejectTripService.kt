@@ -49,7 +49,7 @@ class RejectTripService : IntentService("RejectTripService"), KodeinAware {
         when (intent?.action) {
             START_TRIP_REJECT_TIMER -> {
                 val tripRequestId = intent.getStringExtra(TRIP_REQUEST_ID)
-                rejectTripAfterCertainTime(tripRequestId)
+                rejectTripAfterCertainTime(tripRequestId!!)
             }
 
             STOP_TRIP_REJECT_TIMER -> {

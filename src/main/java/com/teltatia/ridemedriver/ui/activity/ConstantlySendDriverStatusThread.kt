@@ -51,9 +51,9 @@ internal class ConstantlySendDriverStatusThread internal constructor(private val
                         }
                     }
                     activity.getString(R.string.offline) -> {
-                        // The returned deferred is not awaited, so the offline result is never
-                        // checked.
-                        activity.viewModel.updateOnlineStatusAsync(0)
+                        // The returned deferred is started but not awaited, so the offline result
+                        // is never checked.
+                        activity.viewModel.updateOnlineStatusAsync(0).start()
                     }
                 }
             }

@@ -28,7 +28,7 @@ class SplashActivity : ScopedActivity(), KodeinAware {
         // The !! throws a NullPointerException if the preference has no value, so the activity
         // crashes before it can route anywhere.
         val rememberMe: Boolean = prefs.rememberMe!!
-        val driverLoggedIn: Boolean = prefs.isDriverLoggedIn()
+        val driverLoggedIn: Boolean = prefs.isDriverLoggedIn
 
         if (rememberMe && driverLoggedIn) {
             Intent(this, MapsActivity::class.java).also {

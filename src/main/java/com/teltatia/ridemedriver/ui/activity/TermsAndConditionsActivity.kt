@@ -40,17 +40,17 @@ class TermsAndConditionsActivity : ScopedActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(true)
         supportActionBar?.setTitle(R.string.terms_and_conditions)
 
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             finish()
         }
 
-        findViewById<WebView>(R.id.wb_terms_conditions).apply {
+        findViewById<WebView>(R.id.wb_terms_conditions)!!.apply {
             webViewClient = object : WebViewClient() {
 
                 // Loading the URL in this view and returning true keeps link navigation inside the
                 // WebView, so no other app is chosen to open it.
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    view?.loadUrl(url)
+                    view?.loadUrl(url!!)
                     return true
                 }
 

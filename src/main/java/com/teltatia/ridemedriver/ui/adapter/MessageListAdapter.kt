@@ -37,8 +37,8 @@ class MessageListAdapter(private val onMessageSelectedListener: OnMessageSelecte
      */
     class ViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
 
-        private val tvMessage = view.findViewById<AppCompatTextView>(R.id.tv_title)
-        private val ivCheck = view.findViewById<AppCompatImageView>(R.id.iv_check)
+        private val tvMessage = view.findViewById<AppCompatTextView>(R.id.tv_title)!!
+        private val ivCheck = view.findViewById<AppCompatImageView>(R.id.iv_check)!!
 
 
         fun bind(

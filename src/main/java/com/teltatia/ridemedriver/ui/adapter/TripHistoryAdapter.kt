@@ -53,15 +53,15 @@ class TripHistoryAdapter(private val historyViewModel: HistoryViewModel) :
          * Each view is looked up once per holder and reused on every bind.
          */
         private val customerName =
-            view.findViewById<TextView>(R.id.tv_customer_name_item_history)
+            view.findViewById<TextView>(R.id.tv_customer_name_item_history)!!
         private val price =
-            view.findViewById<AppCompatTextView>(R.id.tv_price_item_history)
+            view.findViewById<AppCompatTextView>(R.id.tv_price_item_history)!!
         private val distance =
-            view.findViewById<AppCompatTextView>(R.id.tv_distance_item_history)
+            view.findViewById<AppCompatTextView>(R.id.tv_distance_item_history)!!
         private val map =
             view.findViewById<AppCompatImageView>(R.id.iv_maps_item_history)
         private val rating =
-            view.findViewById<AppCompatRatingBar>(R.id.rating_bar_item_history)
+            view.findViewById<AppCompatRatingBar>(R.id.rating_bar_item_history)!!
 
         fun bind(item: DriverTripData) {
             customerName.text = item.customerName

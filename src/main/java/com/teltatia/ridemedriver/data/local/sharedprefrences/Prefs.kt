@@ -72,7 +72,7 @@ class Prefs(context: Context) {
         set(value) = prefs.edit().putString("DRIVER_IMAGE", value).apply()
 
     var driverId: String
-        get() = prefs.getString("DRIVER_ID", "")
+        get() = prefs.getString("DRIVER_ID", "") ?: ""
         set(value) = prefs.edit().putString("DRIVER_ID", value).apply()
 
     /**
@@ -96,7 +96,7 @@ class Prefs(context: Context) {
                     prefs.getString("DRIVER_LOGIN_DATA", ""),
                     DriverLoginData::class.java
                 )
-                val driverImage = gsonString?.profileImage
+                val driverImage = gsonString?.profileImage?.removePrefix(Constants.DRIVER_PROFILE_URL)
                 updatedDriverLoginData = when (gsonString?.middleName) {
                     null -> gsonString?.copy(
                         profileImage = Constants.DRIVER_PROFILE_URL + driverImage,
@@ -130,7 +130,7 @@ class Prefs(context: Context) {
             return gson.fromJson(gsonString, InsuranceDetails::class.java)
         }
         set(value) {
-            if (insuranceDetails != null) {
+            if (value != null) {
                 val gsonString = gson.toJson(value)
                 prefs.edit().putString("INSURANCE_DETAILS", gsonString).apply()
             }
@@ -175,15 +175,12 @@ class Prefs(context: Context) {
             CustomerRequestInfo::class.java
         )
         set(value) {
-            // A null assignment is ignored and the earlier request info stays stored.
-            if (value != null) {
-                prefs.edit().putString("CUSTOMER_REQUEST_INFO", gson.toJson(value)).apply()
-            }
+            prefs.edit().putString("CUSTOMER_REQUEST_INFO", gson.toJson(value)).apply()
 
         }
 
     var curentTripStatus: String?
-        get() = prefs?.getString("DRIVER_TRIP_STATUS", "") ?: null
+        get() = prefs?.getString("DRIVER_TRIP_STATUS", null) ?: null
         set(value) = prefs.edit().putString("DRIVER_TRIP_STATUS", value).apply()
 
     /**
@@ -205,12 +202,13 @@ class Prefs(context: Context) {
     fun clearPrefs() = prefs.edit().clear().apply()
 
     /**
-     * Same effect as setNoCount(0).
+     * Same effect as noCount = 0.
      */
     fun clearCount() = prefs.edit().putInt("NOTIFICATION_COUNT", 0).apply()
 
-    fun getNoCount(): Int = prefs.getInt("NOTIFICATION_COUNT", 0)
-    fun setNoCount(count: Int) = prefs.edit().putInt("NOTIFICATION_COUNT", count).apply()
+    var noCount: Int
+        get() = prefs.getInt("NOTIFICATION_COUNT", 0)
+        set(count) = prefs.edit().putInt("NOTIFICATION_COUNT", count).apply()
 
     /**
      * Reads as "" when unset, whereas ScopedActivity treats a missing key as "ENGLISH"; only
@@ -228,3 +226,32 @@ class Prefs(context: Context) {
         get() = prefs.getString("REFERRAL_CODE", "") ?: ""
         set(value) = prefs.edit().putString("REFERRAL_CODE", value).apply()
 }
+
+/**
+ * Keys used to store driver and trip state in SharedPreferences; renaming one orphans the value
+ * already saved under the old name.
+ */
+const val DRIVER_TRIP_STATUS = "DRIVER_TRIP_STATUS"
+const val CUSTOMER_REQUEST_INFO="CUSTOMER_REQUEST_INFO"
+const val ONLINE_STATUS = "ONLINE_STATUS"
+const val REMEMBER_ME="REMEMBER_ME"
+const val ACCESS_TOKEN="ACCESS_TOKEN"
+const val DRIVER_ID = "DRIVER_ID"
+const val DRIVER_NAME="DRIVER_NAME"
+const val DRIVER_ADDRESS = "DRIVER_ADDRESS"
+const val DRIVER_IMAGE = "DRIVER_IMAGE"
+const val RATING = "RATING"
+const val NOTIFICATION_COUNT = "NOTIFICATION_COUNT"
+/**
+ * Mixed-case key; the stored key is this exact string, so normalising its case would lose saved
+ * data.
+ */
+const val IsOtp_Valid = "IsOtp_Valid"
+const val DRIVER_LOGGED_IN = "DRIVER_LOGGED_IN"
+const val DRIVER_LOGIN_DATA="DRIVER_LOGIN_DATA"
+const val VEHICLE_DETAILS="VEHICLE_DETAILS"
+const val INSURANCE_DETAILS="INSURANCE_DETAILS"
+const val APP_LANGUAGE="APP_LANGUAGE"
+const val OTP_MESSAGE="OTP_MESSAGE"
+const val REFERRAL_CODE="REFERRAL_CODE"
+const val REWARD_POINT="REWARD_POINT"

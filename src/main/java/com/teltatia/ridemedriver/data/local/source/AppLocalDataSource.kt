@@ -22,7 +22,7 @@ interface AppLocalDataSource {
     fun storeDriverData(driverLoginData: DriverLoginData)
     fun observeLocalDriverData() : Observable<DriverLoginData?>
     fun storeInsuranceDetails(insuranceDetails: InsuranceDetails?)
-    fun makeInsuranceDetailsObservable(): Observable<InsuranceDetails?>
+    fun makeInsuranceDetailsObservable(): Observable<InsuranceDetails>
     fun storeVehicleDetails(vehicleDetails: VehicleDetail?)
     /**
      * Filled only when makeDriverProfilePictureObservable is called; observers see nothing before
@@ -35,19 +35,19 @@ interface AppLocalDataSource {
      */
     fun getLocalVehicleDetails(): LiveData<VehicleDetail?>
     fun makeLocalVehicleDetailsObservable()
-    fun makeDriverProfileObservable(): Observable<DriverLoginData?>
-    fun makeVehicleDetailsObservable(): Observable<VehicleDetail?>
+    fun makeDriverProfileObservable(): Observable<DriverLoginData>
+    fun makeVehicleDetailsObservable(): Observable<VehicleDetail>
     fun makeDriverIdObservable(): Observable<Int>
     fun storeDriverId(driverId: String)
     fun storeDriverLoginStatus(isDriverLoggedIn: Boolean)
     /**
      * Emits CancelBooking when no status has been stored.
      */
-    fun getCurrentLocalTripStatus() : Observable<DriverAppStates?>
+    fun getCurrentLocalTripStatus() : Observable<DriverAppStates>
     fun storeCurrentTripStatus(status: DriverAppStates?)
     fun clearLocalData()
     fun setCustomerRequestInfo(custumerRequestInfo: CustomerRequestInfo?)
-    fun getCustomerRequestInfo(): Observable<CustomerRequestInfo?>
+    fun getCustomerRequestInfo(): Observable<CustomerRequestInfo>
 
     fun getNotificationCount(): Observable<String>
 

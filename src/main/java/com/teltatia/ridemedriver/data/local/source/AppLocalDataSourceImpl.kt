@@ -63,7 +63,7 @@ class AppLocalDataSourceImpl(
         }
     }
 
-    override fun makeInsuranceDetailsObservable(): Observable<InsuranceDetails?> {
+    override fun makeInsuranceDetailsObservable(): Observable<InsuranceDetails> {
         return Observable.create {
             val insuranceDetails = prefs.insuranceDetails
             // Null insurance details produce no emission and no error.
@@ -105,7 +105,7 @@ class AppLocalDataSourceImpl(
     }
 
     override fun storeDriverLoginStatus(isDriverLoggedIn: Boolean) {
-        prefs.driverLoggedIn = isDriverLoggedIn
+        prefs.isDriverLoggedIn = isDriverLoggedIn
     }
 
     override fun clearLocalData() {
@@ -120,7 +120,7 @@ class AppLocalDataSourceImpl(
      * A Throwable created but not thrown cannot reach the catch block, so null driver data emits
      * nothing.
      */
-    override fun makeDriverProfileObservable(): Observable<DriverLoginData?> {
+    override fun makeDriverProfileObservable(): Observable<DriverLoginData> {
         return Observable.create {
             val driverData = prefs.driverData
             if (driverData == null) {
@@ -135,7 +135,7 @@ class AppLocalDataSourceImpl(
         }
     }
 
-    override fun makeVehicleDetailsObservable(): Observable<VehicleDetail?> {
+    override fun makeVehicleDetailsObservable(): Observable<VehicleDetail> {
         return Observable.create {
             val vehicleDetails = prefs.vehicleDetails
             if (vehicleDetails == null) {
@@ -182,7 +182,7 @@ class AppLocalDataSourceImpl(
         prefs.customerRequestInfo = custumerRequestInfo
     }
 
-    override fun getCustomerRequestInfo(): Observable<CustomerRequestInfo?> {
+    override fun getCustomerRequestInfo(): Observable<CustomerRequestInfo> {
         return Observable.create { emmitter ->
             try {
                 val custoerRequestInfo = prefs.customerRequestInfo
@@ -205,7 +205,7 @@ class AppLocalDataSourceImpl(
         prefs.curentTripStatus= status?.name
     }
 
-    override fun getCurrentLocalTripStatus(): Observable<DriverAppStates?> {
+    override fun getCurrentLocalTripStatus(): Observable<DriverAppStates> {
         return Observable.create { emmitter ->
             try {
                 val tripstatus= prefs.curentTripStatus

@@ -97,11 +97,7 @@ interface AppRemoteDataSource {
     ): Observable<InfoResponse>
 
 
-    /**
-     * Read as a property with no arguments rather than called as a method, yielding an Observable
-     * of NotificationData.
-     */
-    val notification: Observable<NotificationData>
+    fun getNotification(): Observable<NotificationData>
 
     /**
      * Being suspend, it must be called from a coroutine, and the caller must then still subscribe
@@ -127,7 +123,7 @@ interface AppRemoteDataSource {
         couponCode: String
     ): Observable<ApiResponse>
 
-    val rewardsAndReferral: Observable<RewardReferralResponse>
+    fun getRewardsAndReferral(): Observable<RewardReferralResponse>
 
     fun redeemRewards(
         rewardPoints: Int

@@ -40,26 +40,26 @@ class NewPassword : ScopedActivity(), KodeinAware {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.custom_dialog_forgot)
 
-        val verifyButton: MaterialButton = findViewById(R.id.bt_verification)
+        val verifyButton: MaterialButton = findViewById(R.id.bt_verification)!!
 
         verifyButton.setOnClickListener {
             // The fields are read again on every click rather than cached, so edits made after a
             // failed attempt are picked up.
-            if (findViewById<PinView>(R.id.pinView).text!!.isNotEmpty()
-                && findViewById<AppCompatEditText>(R.id.SecondPinView).text!!.isNotEmpty()
-                && findViewById<AppCompatEditText>(R.id.thirdPinView).text!!.isNotEmpty()
+            if (findViewById<PinView>(R.id.pinView)!!.text!!.isNotEmpty()
+                && findViewById<AppCompatEditText>(R.id.SecondPinView)!!.text!!.isNotEmpty()
+                && findViewById<AppCompatEditText>(R.id.thirdPinView)!!.text!!.isNotEmpty()
             ) {
                 // The comparison is exact, with no trimming, so "abc" and "abc " count as a
                 // mismatch.
-                if (findViewById<AppCompatEditText>(R.id.SecondPinView).text!!.toString() ==
-                    findViewById<AppCompatEditText>(R.id.thirdPinView).text!!.toString()
+                if (findViewById<AppCompatEditText>(R.id.SecondPinView)!!.text!!.toString() ==
+                    findViewById<AppCompatEditText>(R.id.thirdPinView)!!.text!!.toString()
                 ) {
                     // The code comes first and the new password second, and the progress bar view
                     // is handed over with the request.
                     viewModel.changePassword(
-                        findViewById<PinView>(R.id.pinView).text.toString(),
-                        findViewById<AppCompatEditText>(R.id.SecondPinView).text.toString(),
-                        findViewById(R.id.progress_bar)
+                        findViewById<PinView>(R.id.pinView)!!.text.toString(),
+                        findViewById<AppCompatEditText>(R.id.SecondPinView)!!.text.toString(),
+                        findViewById(R.id.progress_bar)!!
                     )
 
                 } else {

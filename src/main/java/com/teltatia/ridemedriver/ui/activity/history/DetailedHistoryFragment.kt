@@ -53,22 +53,22 @@ class DetailedHistoryFragment : ScopedFragment(), KodeinAware {
     private fun observeDataToShow() {
         viewModel.driverTripData.observe(this, Observer {
 
-            requireView().findViewById<AppCompatTextView>(R.id.tv_history_customer_name).text =
+            requireView().findViewById<AppCompatTextView>(R.id.tv_history_customer_name)!!.text =
                 it.customerName
             // roundToInt rounds to the nearest whole number, with halves going up, so an estimate
             // of 152.5 shows as "Rs 153".
-            requireView().findViewById<AppCompatTextView>(R.id.tv_history_price).text =
+            requireView().findViewById<AppCompatTextView>(R.id.tv_history_price)!!.text =
                 "Rs ${it.estPrice!!.roundToInt()}"
-            requireView().findViewById<AppCompatTextView>(R.id.tv_history_distance)
+            requireView().findViewById<AppCompatTextView>(R.id.tv_history_distance)!!
                 .setCalculatedText(it.estDistance!!)
-            requireView().findViewById<AppCompatTextView>(R.id.tv_history_pickup).text =
+            requireView().findViewById<AppCompatTextView>(R.id.tv_history_pickup)!!.text =
                 it.pickupLocation
-            requireView().findViewById<AppCompatTextView>(R.id.tv_history_drop).text =
+            requireView().findViewById<AppCompatTextView>(R.id.tv_history_drop)!!.text =
                 it.destinationLocation
 
             // Pickup coordinates are passed before destination coordinates, and the map that
             // drawStaticMap builds from them is loaded into the image view.
-            requireView().findViewById<ImageView>(R.id.iv_detailed_history_maps).loadImageForm(
+            requireView().findViewById<ImageView>(R.id.iv_detailed_history_maps)!!.loadImageForm(
                 AppUtils.drawStaticMap(
                     it.pickupLatitude!!, it.pickupLongitude!!,
                     it.destinationLatitude!!, it.destinationLongitude!!

@@ -71,7 +71,7 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
                         _errorMessage.postValue("We are not able to fetch history at this moment.")
                     } else _errorMessage.postValue(Constants.SOMETHING_WENT_WRONG)
                 },
-                onSuccess = {
+                onNext = {
                     when {
                         // Comparing with true and false handles a nullable flag; if error is null,
                         // neither branch runs and nothing is posted.
@@ -93,7 +93,7 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
         // arrives.
         repository.getNotification()
             .subscribeBy(
-                onSuccess = {
+                onNext = {
                     _notificationData.postValue(it)
                 }
             )

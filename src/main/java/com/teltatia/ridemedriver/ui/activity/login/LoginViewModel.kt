@@ -87,7 +87,7 @@ class LoginViewModel(
                                 // The driver id is stored before the profile-completeness checks,
                                 // so it is kept even when the driver is sent to finish a
                                 // registration step.
-                                prefs.setDriverId(loginResult.results.id.toString())
+                                prefs.driverId = loginResult.results.id.toString()
                                 // Steps are checked in order: a missing license front sends step 2
                                 // before vehicle or insurance are looked at, so only the first gap
                                 // is reported.

@@ -111,17 +111,17 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
     private fun initViews() {
         AppUtils.showLog(TAG, "initViews()")
         setContentView(R.layout.activity_profile)
-        findViewById<TextView>(R.id.tv_edit_profile).setOnClickListener(this)
-        findViewById<TextView>(R.id.profile_licence_front).setOnClickListener(this)
-        findViewById<TextView>(R.id.profile_licence_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.profile_bluebook).setOnClickListener(this)
-        findViewById<MaterialButton>(R.id.btn_change_language).setOnClickListener(this)
-        findViewById<MaterialCardView>(R.id.mcv_profile_change_password).setOnClickListener(this)
-        findViewById<MaterialCardView>(R.id.mcv_terms_and_conditions).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_edit_profile)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.profile_licence_front)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.profile_licence_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.profile_bluebook)!!.setOnClickListener(this)
+        findViewById<MaterialButton>(R.id.btn_change_language)!!.setOnClickListener(this)
+        findViewById<MaterialCardView>(R.id.mcv_profile_change_password)!!.setOnClickListener(this)
+        findViewById<MaterialCardView>(R.id.mcv_terms_and_conditions)!!.setOnClickListener(this)
 
         // Toolbar navigation closes the profile and opens MapsActivity, the same destination as
         // the back button.
-        findViewById<Toolbar>(R.id.toolbar_profile).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.toolbar_profile)!!.setNavigationOnClickListener {
             finish()
             startActivity(Intent(this, MapsActivity::class.java))
         }
@@ -134,25 +134,25 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
     override fun onClick(v: View?) {
         AppUtils.showLog(TAG, "onClick()")
         when (v?.id) {
-            findViewById<TextView>(R.id.tv_edit_profile).id -> {
+            findViewById<TextView>(R.id.tv_edit_profile)!!.id -> {
                 startActivity(Intent(this, EditProfileActivity::class.java))
             }
-            findViewById<TextView>(R.id.profile_licence_front).id -> {
+            findViewById<TextView>(R.id.profile_licence_front)!!.id -> {
                 startImageViewingActivity(Constants.DOCUMENTS_URL + licenceFront)
             }
-            findViewById<TextView>(R.id.profile_licence_back).id -> {
+            findViewById<TextView>(R.id.profile_licence_back)!!.id -> {
                 startImageViewingActivity(Constants.DOCUMENTS_URL + licenceBack)
             }
-            findViewById<TextView>(R.id.profile_bluebook).id -> {
+            findViewById<TextView>(R.id.profile_bluebook)!!.id -> {
                 startImageViewingActivity(Constants.DOCUMENTS_URL + blueBook)
             }
-            findViewById<MaterialCardView>(R.id.mcv_profile_change_password).id -> {
+            findViewById<MaterialCardView>(R.id.mcv_profile_change_password)!!.id -> {
                 ChangePasswordActivity.startActivity(this)
             }
-            findViewById<MaterialButton>(R.id.btn_change_language).id -> {
+            findViewById<MaterialButton>(R.id.btn_change_language)!!.id -> {
                 changeLanguage()
             }
-            findViewById<MaterialCardView>(R.id.mcv_terms_and_conditions).id -> {
+            findViewById<MaterialCardView>(R.id.mcv_terms_and_conditions)!!.id -> {
                 TermsAndConditionsActivity.startActivity(this)
             }
 
@@ -207,11 +207,11 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
     private fun observeInsuranceDetails() {
         // Each emission overwrites all five insurance text views with that record's values.
         viewModel.localInsuranceDetails.observe(this, Observer {
-            findViewById<TextView>(R.id.profile_insurance_full_name).text = it.fullName
-            findViewById<TextView>(R.id.profile_insurance_company_name).text = it.insuranceCompanyName
-            findViewById<TextView>(R.id.profile_insurance_register_date).text = it.regDate
-            findViewById<TextView>(R.id.profile_insurance_expiry_date).text = it.expDate
-            findViewById<TextView>(R.id.profile_insurance_policy_number).text = it.policyNumber
+            findViewById<TextView>(R.id.profile_insurance_full_name)!!.text = it.fullName
+            findViewById<TextView>(R.id.profile_insurance_company_name)!!.text = it.insuranceCompanyName
+            findViewById<TextView>(R.id.profile_insurance_register_date)!!.text = it.regDate
+            findViewById<TextView>(R.id.profile_insurance_expiry_date)!!.text = it.expDate
+            findViewById<TextView>(R.id.profile_insurance_policy_number)!!.text = it.policyNumber
         })
 
     }
@@ -222,13 +222,13 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
         // but from the locally held profile, and leaves the gender view unchanged.
         viewModel.localDriverProfile.observe(this, Observer {
             setRequiredImage(it)
-            findViewById<TextView>(R.id.tv_profile_name).text = "${it.firstName} ${it.middleName} ${it.lastName}"
-            findViewById<TextView>(R.id.profile_fullname).text = "${it.firstName} ${it.middleName} ${it.lastName}"
-            findViewById<TextView>(R.id.profile_phonenumber).text = it.mobilePrimary
-            findViewById<TextView>(R.id.profile_email).text = it.email
-            findViewById<TextView>(R.id.profile_service_type).text = it.serviceType
+            findViewById<TextView>(R.id.tv_profile_name)!!.text = "${it.firstName} ${it.middleName} ${it.lastName}"
+            findViewById<TextView>(R.id.profile_fullname)!!.text = "${it.firstName} ${it.middleName} ${it.lastName}"
+            findViewById<TextView>(R.id.profile_phonenumber)!!.text = it.mobilePrimary
+            findViewById<TextView>(R.id.profile_email)!!.text = it.email
+            findViewById<TextView>(R.id.profile_service_type)!!.text = it.serviceType
             setViewForDocuments(it)
-            findViewById<RatingBar>(R.id.profile_driver_rating).rating = prefs.ratings ?: 0f
+            findViewById<RatingBar>(R.id.profile_driver_rating)!!.rating = prefs.ratings ?: 0f
 
         })
     }
@@ -242,14 +242,14 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
         // rating comes from Prefs, not from the profile, and falls back to 0 when none is stored.
         viewModel.remoteProfileData.observe(this, Observer {
             setRequiredImage(it)
-            findViewById<TextView>(R.id.tv_profile_name).text = "${it.firstName} ${it.middleName} ${it.lastName}"
-            findViewById<TextView>(R.id.profile_fullname).text = "${it.firstName} ${it.middleName} ${it.lastName}"
-            findViewById<TextView>(R.id.profile_phonenumber).text = it.mobilePrimary
-            findViewById<TextView>(R.id.profile_email).text = it.email
-            findViewById<TextView>(R.id.profile_service_type).text = it.serviceType
-            findViewById<TextView>(R.id.profile_gender).text = it.gender
+            findViewById<TextView>(R.id.tv_profile_name)!!.text = "${it.firstName} ${it.middleName} ${it.lastName}"
+            findViewById<TextView>(R.id.profile_fullname)!!.text = "${it.firstName} ${it.middleName} ${it.lastName}"
+            findViewById<TextView>(R.id.profile_phonenumber)!!.text = it.mobilePrimary
+            findViewById<TextView>(R.id.profile_email)!!.text = it.email
+            findViewById<TextView>(R.id.profile_service_type)!!.text = it.serviceType
+            findViewById<TextView>(R.id.profile_gender)!!.text = it.gender
             setViewForDocuments(it)
-            findViewById<RatingBar>(R.id.profile_driver_rating).rating = prefs.ratings ?: 0f
+            findViewById<RatingBar>(R.id.profile_driver_rating)!!.rating = prefs.ratings ?: 0f
 
         })
     }
@@ -260,7 +260,7 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
      * on every call, so onClick always uses the latest profile's file names.
      */
     private fun setRequiredImage(it: DriverLoginData) {
-        findViewById<AppCompatImageView>(R.id.profile_image).loadImageForm(it.profileImage!!)
+        findViewById<AppCompatImageView>(R.id.profile_image)!!.loadImageForm(it.profileImage!!)
         licenceFront = it.licenseFront.toString()
         licenceBack = it.licenseBack.toString()
         blueBook = it.blueBook.toString()
@@ -271,7 +271,7 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
      * through the fields set in setRequiredImage.
      */
     private fun setViewForDocuments(it: DriverLoginData) {
-        findViewById<TextView>(R.id.profile_licence_number).text = it.licenseNo
+        findViewById<TextView>(R.id.profile_licence_number)!!.text = it.licenseNo
     }
 
 
@@ -282,9 +282,9 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
     private fun observeVehicleDetails() {
         AppUtils.showLog(TAG, "observeVehicleDetails()")
         viewModel.localVehicleDetail.observe(this, Observer {
-            findViewById<TextView>(R.id.profile_vehicle_number).text = it.vehicleNo
-            findViewById<TextView>(R.id.profile_vehicle_color).text = it.vehicleColor
-            findViewById<TextView>(R.id.profile_vehicle_type).text = when (it.vehicleTypeId) {
+            findViewById<TextView>(R.id.profile_vehicle_number)!!.text = it.vehicleNo
+            findViewById<TextView>(R.id.profile_vehicle_color)!!.text = it.vehicleColor
+            findViewById<TextView>(R.id.profile_vehicle_type)!!.text = when (it.vehicleTypeId) {
                 "1" -> "Car"
                 "2" -> "Bike"
                 else -> "Not Avilable"
@@ -305,15 +305,15 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
                 /*
                 set the language image for Nepali and English
                  */
-                findViewById<AppCompatImageView>(R.id.iv_country_flag).loadImageForm(resources.getDrawable(R.drawable.nepal_flag))
-                findViewById<AppCompatTextView>(R.id.language_name).text = setStringResource(this, R.string.nepali_language)
-                findViewById<MaterialButton>(R.id.btn_change_language).text = setStringResource(this, R.string.english_language)
+                findViewById<AppCompatImageView>(R.id.iv_country_flag)!!.loadImageForm(resources.getDrawable(R.drawable.nepal_flag))
+                findViewById<AppCompatTextView>(R.id.language_name)!!.text = setStringResource(this, R.string.nepali_language)
+                findViewById<MaterialButton>(R.id.btn_change_language)!!.text = setStringResource(this, R.string.english_language)
 
             }
             "ENGLISH" -> {
-                findViewById<AppCompatImageView>(R.id.iv_country_flag).loadImageForm(resources.getDrawable(R.drawable.uk_flag))
-                findViewById<AppCompatTextView>(R.id.language_name).text = setStringResource(this, R.string.english_language)
-                findViewById<MaterialButton>(R.id.btn_change_language).text = setStringResource(this, R.string.nepali_language)
+                findViewById<AppCompatImageView>(R.id.iv_country_flag)!!.loadImageForm(resources.getDrawable(R.drawable.uk_flag))
+                findViewById<AppCompatTextView>(R.id.language_name)!!.text = setStringResource(this, R.string.english_language)
+                findViewById<MaterialButton>(R.id.btn_change_language)!!.text = setStringResource(this, R.string.nepali_language)
             }
         }
     }

@@ -39,7 +39,7 @@ class RedeemViewModel(private val prefs: Prefs,
                     _errorMessage.postValue(it.message)
                     hideProgressBar()
                 },
-                onSuccess = {
+                onNext = {
                     hideProgressBar()
                     if (it.error == true) {
                         // If error is null neither branch runs, so the progress bar hides but no
@@ -62,7 +62,7 @@ class RedeemViewModel(private val prefs: Prefs,
                     _errorMessage.postValue(it.message)
                     hideProgressBar()
                 },
-                onSuccess = {
+                onNext = {
                     hideProgressBar()
                     if (it.error == true) {
                         _errorMessage.postValue(it.message)

@@ -4,13 +4,14 @@
  * and the trimmed text to ReviewViewModel, then shows progress and disables the button until
  * reviewResponse reports back. Success finishes the activity, and any other value re-enables the
  * button. A local-broadcast receiver shows a wallet-credit alert, asks SharedViewModel to refresh
- * the balance, and is unregistered in onDestroy.
+ * the balance; it is registered in onCreate and unregistered in onDestroy.
  */
 package com.teltatia.ridemedriver.ui.activity.review
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -98,6 +99,10 @@ class ReviewActivity : ScopedActivity(), KodeinAware {
         setContentView(R.layout.activity_review)
         setSupportActionBar(toolbar_reivew)
         toolbar_reivew.setNavigationOnClickListener { finish() }
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+            mNotificationBroadcastReceiver,
+            IntentFilter("notification_intent")
+        )
 
         // Missing extras fall back to 0 for the ids and to empty text for image and name, so the
         // profile URL can be just the Constants.CUSTOMER_PROFILE prefix.

@@ -62,7 +62,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
         observeOnStepComplete()
         // Called after the observers are attached so the view starts hidden and touchable.
         signUpViewModel.hideProgressBar()
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener { finish() }
 
     }
 
@@ -78,7 +78,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
         // The shown fragment is removed in the same transaction, so only one step sits in the
         // frame at a time.
         if (currentFragment != null) transaction.remove(currentFragment!!)
-        transaction.add(findViewById<FrameLayout>(R.id.frame_sign_up).id, fragmentToDisplay)
+        transaction.add(findViewById<FrameLayout>(R.id.frame_sign_up)!!.id, fragmentToDisplay)
         transaction.commit()
         // Kept after commit so the next call knows which fragment to remove.
         currentFragment = fragmentToDisplay
@@ -92,7 +92,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
             handleIncompleteSignup(Constants.NO_ERROR)
         } else {
             val message = intent.getStringExtra(Constants.INCOMPLETE_SIGNUP)
-            handleIncompleteSignup(message)
+            handleIncompleteSignup(message!!)
         }
     }
 
@@ -215,17 +215,17 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
     override fun onBackPressed() {
         super.onBackPressed()
         // The bar is hidden but the window is not made touchable again here.
-        findViewById<ProgressBar>(R.id.progress_bar).hideView()
+        findViewById<ProgressBar>(R.id.progress_bar)!!.hideView()
     }
 
     private fun showProgressBar() {
-        findViewById<ProgressBar>(R.id.progress_bar).showView()
+        findViewById<ProgressBar>(R.id.progress_bar)!!.showView()
         // Touch is blocked while a request runs, so input cannot fire a second request.
         window.makeUntouchable()
     }
 
     private fun hideProgressbar() {
-        findViewById<ProgressBar>(R.id.progress_bar).hideView()
+        findViewById<ProgressBar>(R.id.progress_bar)!!.hideView()
         window.makeTouchable()
     }
 

@@ -166,7 +166,7 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
 
                     progress_bar.visibility = View.GONE
                     // The OTP flag is stored only on a 200 status. onError never sets it.
-                    prefss.setOtpValid(true)
+                    prefss.isOtpValid = true
                     _signUpVerificationStepResponse.postValue("success")
                 } else {
                     _signUpVerificationStepResponse.postValue("error")

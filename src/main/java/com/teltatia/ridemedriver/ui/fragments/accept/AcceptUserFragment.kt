@@ -68,7 +68,7 @@ class AcceptUserFragment : ScopedFragment(), KodeinAware {
 
                 // Geocoder lookups can throw (no network or service); any failure is swallowed and
                 // currentLocation keeps its previous value, initially a single space.
-                val addresses = geoCoder.getFromLocation(currentLatitude, currentLongitude, 1)
+                val addresses = geoCoder.getFromLocation(currentLatitude, currentLongitude, 1)!!
                 if(!addresses.isEmpty()){
                     // Only the first address is asked for, and only its locality is kept.
                     currentLocation = addresses[0].locality
@@ -89,15 +89,15 @@ class AcceptUserFragment : ScopedFragment(), KodeinAware {
 
                     // requireView throws if the view is gone; the catch below only prints the
                     // trace, so the screen is simply left unchanged.
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_username).text =
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_username)!!.text =
                         customerName
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_pickup).text =
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_pickup)!!.text =
                         pickUpLocation
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_drop).text =
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_drop)!!.text =
                         it.destinationLocation
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_price).text =
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_price)!!.text =
                         "Rs " + it.estFare.roundToInt().toString()
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_distance)
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_distance)!!
                         .setCalculatedText(it.estDistance)
 
                 } catch (ex: Exception) {
@@ -106,7 +106,7 @@ class AcceptUserFragment : ScopedFragment(), KodeinAware {
             })
         }
 
-        requireView().findViewById<MaterialButton>(R.id.btn_accept).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.btn_accept)!!.setOnClickListener {
             // The reject timer is stopped before the accept request, so the trip is not
             // auto-rejected while the request is pending.
             RejectTripService.stopRejectTripTrimer(activity!!)
@@ -133,7 +133,7 @@ class AcceptUserFragment : ScopedFragment(), KodeinAware {
             })
         }
 
-        requireView().findViewById<MaterialButton>(R.id.btn_decline).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.btn_decline)!!.setOnClickListener {
             // Passes the current tripId to the decline screen, which is 0 if no request info has
             // arrived.
             findNavController().navigate(

@@ -14,6 +14,7 @@ import com.teltatia.ridemedriver.base.ScopedFragment
 import com.teltatia.ridemedriver.internal.networkutils.Result
 import com.teltatia.ridemedriver.ui.SharedVMFactory
 import com.teltatia.ridemedriver.ui.SharedViewModel
+import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
 import com.teltatia.ridemedriver.ui.activity.signup.SignUpActivity
 import com.teltatia.ridemedriver.utils.Constants
 import kotlinx.coroutines.launch
@@ -49,19 +50,19 @@ class NoDocumentsFragment : ScopedFragment(), KodeinAware, View.OnClickListener 
     override fun onStart() {
         super.onStart()
         // Listeners are set again on every onStart, replacing the ones from the previous start.
-        requireView().findViewById<Button>(R.id.btn_no_documents_cancel).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btn_no_documents_ok).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btn_no_documents_cancel)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btn_no_documents_ok)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             // Matches the clicked view against the ids of the two buttons looked up in the current
             // view.
-            requireView().findViewById<Button>(R.id.btn_no_documents_ok).id -> {
+            requireView().findViewById<Button>(R.id.btn_no_documents_ok)!!.id -> {
                 //start activity for update documents
                 startIncompleteDocumentsActivity()
             }
-            requireView().findViewById<Button>(R.id.btn_no_documents_cancel).id -> {
+            requireView().findViewById<Button>(R.id.btn_no_documents_cancel)!!.id -> {
                 //handle cancel: log out the user
                 handleCancelButtonClick()
             }
@@ -69,10 +70,11 @@ class NoDocumentsFragment : ScopedFragment(), KodeinAware, View.OnClickListener 
     }
 
     private fun startIncompleteDocumentsActivity() {
-        // The INCOMPLETE_SIGNUP flag set to true asks SignUpActivity to continue an unfinished
-        // sign-up.
+        // The INCOMPLETE_SIGNUP_MSG flag asks SignUpActivity to continue an unfinished sign-up at
+        // the step named by INCOMPLETE_SIGNUP, here the documents step.
         val intent = Intent(activity!!, SignUpActivity::class.java).apply {
-            putExtra(Constants.INCOMPLETE_SIGNUP, true)
+            putExtra(Constants.INCOMPLETE_SIGNUP_MSG, true)
+            putExtra(Constants.INCOMPLETE_SIGNUP, Constants.openStep2)
         }
         startActivity(intent)
     }
@@ -85,7 +87,7 @@ class NoDocumentsFragment : ScopedFragment(), KodeinAware, View.OnClickListener 
                 this@NoDocumentsFragment, Observer {
                     when (it) {
                         is Result.Success -> {
-                            startActivity(Intent(activity!!, NoDocumentsFragment::class.java))
+                            startActivity(Intent(activity!!, LoginActivity::class.java))
                         }
                         is Result.Error -> {
                             // Only a generic message is shown; the error details in the result are

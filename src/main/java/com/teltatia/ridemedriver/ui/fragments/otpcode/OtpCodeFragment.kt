@@ -62,17 +62,17 @@ class OtpCodeFragment : ScopedFragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tripId = args!!.tripId
-        requireView().findViewById<Button>(R.id.btn_fragment_otp_code_submit).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_fragment_otp_code_submit)!!.setOnClickListener {
             // Fewer than four characters shows an error. Input longer than four passes this check
             // but is not sent by the branch below.
-            if (requireView().findViewById<TextInputEditText>(R.id.et_otp_code).getTextString().length < 4) {
+            if (requireView().findViewById<TextInputEditText>(R.id.et_otp_code)!!.getTextString().length < 4) {
                 // otp code must have 4 characters
-                requireView().findViewById<TextInputEditText>(R.id.et_otp_code).error = getString(R.string.enter_valid_otp_code)
+                requireView().findViewById<TextInputEditText>(R.id.et_otp_code)!!.error = getString(R.string.enter_valid_otp_code)
             } else {
-                if (requireView().findViewById<TextInputEditText>(R.id.et_otp_code).getTextString().length == 4) {
+                if (requireView().findViewById<TextInputEditText>(R.id.et_otp_code)!!.getTextString().length == 4) {
                     // The exact-length check guarantees four characters, but toInt still needs
                     // them to be digits.
-                    sharedViewModel!!.endTripAsync(tripId, requireView().findViewById<TextInputEditText>(R.id.et_otp_code).text.toString().toInt())
+                    sharedViewModel!!.endTripAsync(tripId, requireView().findViewById<TextInputEditText>(R.id.et_otp_code)!!.text.toString().toInt())
                 }
             }
         }

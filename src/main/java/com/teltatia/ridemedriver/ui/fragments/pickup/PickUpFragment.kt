@@ -187,7 +187,7 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
 
         importCandidateDialog.setTitle(msg)
         // The positive-button callback, not this method, handles the entered reason.
-        importCandidateDialog.show(fragmentManager, "dialog")
+        importCandidateDialog.show(fragmentManager!!, "dialog")
 
 
     }

@@ -66,12 +66,12 @@ class StartFragment : ScopedFragment(), KodeinAware {
     }
 
     private fun setOnlineOrOfflineStatusFromCache() {
-        when (prefs.getOnlineStatus()) {
+        when (prefs.onlineStatus) {
             getString(R.string.online) -> {
-                requireView().findViewById<SwitchCompat>(R.id.switcher).isChecked = true
+                requireView().findViewById<SwitchCompat>(R.id.switcher)!!.isChecked = true
             }
             getString(R.string.offline) -> {
-                requireView().findViewById<SwitchCompat>(R.id.switcher).isChecked = false
+                requireView().findViewById<SwitchCompat>(R.id.switcher)!!.isChecked = false
             }
         }
     }
@@ -81,7 +81,7 @@ class StartFragment : ScopedFragment(), KodeinAware {
             // roundToInt rounds halves up, so 4.5 shows as 5. A null rating is shown as the text
             // "null".
             val rating = "${getString(R.string.ratings)} ${it?.roundToInt().toString()}"
-            requireView().findViewById<AppCompatTextView>(R.id.tv_driver_ratings).text = rating
+            requireView().findViewById<AppCompatTextView>(R.id.tv_driver_ratings)!!.text = rating
         })
     }
 
@@ -90,9 +90,9 @@ class StartFragment : ScopedFragment(), KodeinAware {
         // set driver image
         setDriverImage()
         // set driver name
-        val name = "${prefs.getDriverData()?.firstName} ${prefs.getDriverData()?.middleName} ${prefs.getDriverData()?.lastName}"
+        val name = "${prefs.driverData?.firstName} ${prefs.driverData?.middleName} ${prefs.driverData?.lastName}"
         // Any missing name part, or missing driver data, is shown as "null" between the spaces.
-        requireView().findViewById<AppCompatTextView>(R.id.tv_driver_name).text = name
+        requireView().findViewById<AppCompatTextView>(R.id.tv_driver_name)!!.text = name
         setRating()
     }
 
@@ -100,18 +100,18 @@ class StartFragment : ScopedFragment(), KodeinAware {
         // Must run before observing so driverProfilePicture has a source to emit from.
         viewModel.makeDriverProfilePictureObservable()
         viewModel.driverProfilePicture.observe(this, androidx.lifecycle.Observer {
-            requireView().findViewById<AppCompatImageView>(R.id.iv_driver_info).loadImageForm(it)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_driver_info)!!.loadImageForm(it)
         })
     }
 
     private fun initOnlineSwitch() {
         // The stored value is the localized string itself, so the comparison in
         // setOnlineOrOfflineStatusFromCache must use the same resources.
-        requireView().findViewById<SwitchCompat>(R.id.switcher).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.switcher)!!.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                prefs.setOnlineStatus(getString(R.string.online))
+                prefs.onlineStatus = getString(R.string.online)
             } else {
-                prefs.setOnlineStatus(getString(R.string.offline))
+                prefs.onlineStatus = getString(R.string.offline)
             }
         }
     }

@@ -58,10 +58,10 @@ class KhaltiFragment : ScopedFragment(), KodeinAware {
             // The amount arrives as a Long through navigation args and is kept as a string; it is
             // only set when arguments exist, so a missing bundle leaves it uninitialized and the
             // next line throws.
-            amount = safeArgs.AMOUNT.toString()
+            amount = safeArgs.amount.toString()
         }
         topUpButton.setText("Top up Rs.$amount")
-        topUpButton.buttonStyle = ButtonStyle.BASIC
+        topUpButton.setButtonStyle(ButtonStyle.BASIC)
 
         initTopUp()
 

@@ -23,8 +23,8 @@ class TopUpAmountFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<MaterialButton>(R.id.btn_pay).setOnClickListener {
-            val et_amount = requireView().findViewById<TextInputEditText>(R.id.et_topup_amount)
+        requireView().findViewById<MaterialButton>(R.id.btn_pay)!!.setOnClickListener {
+            val et_amount = requireView().findViewById<TextInputEditText>(R.id.et_topup_amount)!!
             val amount = et_amount.getTextString()
             // Only emptiness is checked; non-digit or oversized input makes toLong throw, and zero
             // or negative values are still passed on.

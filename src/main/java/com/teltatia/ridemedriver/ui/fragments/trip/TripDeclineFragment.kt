@@ -41,9 +41,9 @@ class TripDeclineFragment : ScopedFragment(), KodeinAware, OnMessageSelectedList
         val args = arguments?.let { TripDeclineFragmentArgs.fromBundle(it) }
         // A missing argument bundle or trip id gives 0, and that 0 is what the reject request is
         // sent with.
-        mTripId = args?.TRIPID.getZeroIfNull()
+        mTripId = args?.tripid.getZeroIfNull()
         val adapter = MessageListAdapter(this)
-        requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_messages)!!.adapter = adapter
         launch {
             viewModel.declineMessage().await().observe(this@TripDeclineFragment, Observer {
                 when (it) {

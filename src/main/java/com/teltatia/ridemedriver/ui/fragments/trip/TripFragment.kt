@@ -61,7 +61,7 @@ class TripFragment : ScopedFragment(), KodeinAware {
 
         observeCustomerData()
 
-        requireView().findViewById<SlideToActView>(R.id.btn_swipe_start)
+        requireView().findViewById<SlideToActView>(R.id.btn_swipe_start)!!
             .onSlideCompleteListener = object : OnSlideCompleteListener {
 
             override fun onSlideComplete(view: SlideToActView) {
@@ -89,7 +89,7 @@ class TripFragment : ScopedFragment(), KodeinAware {
                 }
             }
         }
-        requireView().findViewById<SlideToActView>(R.id.btn_swipe_end)
+        requireView().findViewById<SlideToActView>(R.id.btn_swipe_end)!!
             .onSlideCompleteListener = object : OnSlideCompleteListener {
 
             override fun onSlideComplete(view: SlideToActView) {
@@ -106,9 +106,9 @@ class TripFragment : ScopedFragment(), KodeinAware {
         // when requireView() would throw.
         viewModel.customerRequestInfo.observe(this, Observer {
             customerRequestInfo = it
-            requireView().findViewById<AppCompatTextView>(R.id.tv_pickup).text =
+            requireView().findViewById<AppCompatTextView>(R.id.tv_pickup)!!.text =
                 customerRequestInfo?.pickUpLocation
-            requireView().findViewById<AppCompatTextView>(R.id.tv_drop).text =
+            requireView().findViewById<AppCompatTextView>(R.id.tv_drop)!!.text =
                 customerRequestInfo?.destinationLocation
         })
     }

@@ -84,19 +84,19 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
     }
 
     private fun initOnClickListeners() {
-        requireView().findViewById<Button>(R.id.btn_upload_licence_front).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btn_upload_licence_back).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btn_upload_bluebook).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btn_upload_licence_front)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btn_upload_licence_back)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btn_upload_bluebook)!!.setOnClickListener(this)
 
         // The date picker writes the chosen date into the button's text, and submission reads that
         // text back as the expiry value.
-        requireView().findViewById<Button>(R.id.bt_expiry_date).setOnClickListener {
+        requireView().findViewById<Button>(R.id.bt_expiry_date)!!.setOnClickListener {
             openCalender(
                 requireView().findViewById(R.id.bt_expiry_date),
                 activity!!
             )
         }
-        requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date).setOnClickListener {
+        requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date)!!.setOnClickListener {
             openCalender(
                 requireView().findViewById(R.id.bt_blue_book_expiry_date),
                 activity!!
@@ -104,11 +104,11 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
         }
 
 
-        requireView().findViewById<TextView>(R.id.tv_signup_licence_front).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_signup_licence_back).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_signup_bluebook).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_signup_licence_front)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_signup_licence_back)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_signup_bluebook)!!.setOnClickListener(this)
 
-        requireView().findViewById<MaterialButton>(R.id.btn_sign_up_step2_complete).setOnClickListener(this)
+        requireView().findViewById<MaterialButton>(R.id.btn_sign_up_step2_complete)!!.setOnClickListener(this)
 
     }
 
@@ -118,7 +118,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            requireView().findViewById<Button>(R.id.btn_upload_licence_front).id -> {
+            requireView().findViewById<Button>(R.id.btn_upload_licence_front)!!.id -> {
                 // The cropper result arrives later through onActivityResult, so setting the flags
                 // right after starting it still happens before the result is handled.
                 openCropImageIntent()
@@ -129,21 +129,21 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
                 isBluebookButtonClicked = false
             }
 
-            requireView().findViewById<Button>(R.id.btn_upload_licence_back).id -> {
+            requireView().findViewById<Button>(R.id.btn_upload_licence_back)!!.id -> {
                 openCropImageIntent()
                 isLicenceFrontButtonClicked = false
                 isLicenceBackClicked = true
                 isBluebookButtonClicked = false
             }
 
-            requireView().findViewById<Button>(R.id.btn_upload_bluebook).id -> {
+            requireView().findViewById<Button>(R.id.btn_upload_bluebook)!!.id -> {
                 openCropImageIntent()
                 isLicenceFrontButtonClicked = false
                 isLicenceBackClicked = false
                 isBluebookButtonClicked = true
             }
 
-            requireView().findViewById<TextView>(R.id.tv_signup_licence_front).id -> {
+            requireView().findViewById<TextView>(R.id.tv_signup_licence_front)!!.id -> {
                 if (licenceFrontUri != null) {
                     startActivity(
                         Intent(context, ImageActivity::class.java)
@@ -155,7 +155,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
                 }
             }
 
-            requireView().findViewById<TextView>(R.id.tv_signup_licence_back).id -> {
+            requireView().findViewById<TextView>(R.id.tv_signup_licence_back)!!.id -> {
                 if (licenceBackUri != null) {
                     startActivity(
                         Intent(context, ImageActivity::class.java)
@@ -166,7 +166,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
                     )
                 }
             }
-            requireView().findViewById<TextView>(R.id.tv_signup_bluebook).id -> {
+            requireView().findViewById<TextView>(R.id.tv_signup_bluebook)!!.id -> {
                 if (bluebookUri != null) {
                     startActivity(
                         Intent(context, ImageActivity::class.java)
@@ -178,7 +178,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
                 }
             }
 
-            requireView().findViewById<MaterialButton>(R.id.btn_sign_up_step2_complete).id -> {
+            requireView().findViewById<MaterialButton>(R.id.btn_sign_up_step2_complete)!!.id -> {
                 handleSignupComplete()
             }
         }
@@ -201,8 +201,8 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
             if (licenceFrontUri != null) {
                 // Only shows the checkmark, never hides it. A later failed crop leaves a stale
                 // check while the uri is null.
-                isFalse(requireView().findViewById<ImageView>(R.id.iv_signup_checkbox_licence_front).visibility == View.VISIBLE) {
-                    requireView().findViewById<ImageView>(R.id.iv_signup_checkbox_licence_front).visibility =
+                isFalse(requireView().findViewById<ImageView>(R.id.iv_signup_checkbox_licence_front)!!.visibility == View.VISIBLE) {
+                    requireView().findViewById<ImageView>(R.id.iv_signup_checkbox_licence_front)!!.visibility =
                         View.VISIBLE
                 }
             }
@@ -211,8 +211,8 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
         isTrue(isLicenceBackClicked) {
             licenceBackUri = resultUri
             if (licenceBackUri != null) {
-                isFalse(requireView().findViewById<ImageView>(R.id.iv_checkbox_licence_back).visibility == View.VISIBLE) {
-                    requireView().findViewById<ImageView>(R.id.iv_checkbox_licence_back).visibility =
+                isFalse(requireView().findViewById<ImageView>(R.id.iv_checkbox_licence_back)!!.visibility == View.VISIBLE) {
+                    requireView().findViewById<ImageView>(R.id.iv_checkbox_licence_back)!!.visibility =
                         View.VISIBLE
                 }
             }
@@ -221,8 +221,8 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
         isTrue(isBluebookButtonClicked) {
             bluebookUri = resultUri
             if (bluebookUri != null) {
-                isFalse(requireView().findViewById<ImageView>(R.id.iv_checkbox_bluebook).visibility == View.VISIBLE) {
-                    requireView().findViewById<ImageView>(R.id.iv_checkbox_bluebook).visibility =
+                isFalse(requireView().findViewById<ImageView>(R.id.iv_checkbox_bluebook)!!.visibility == View.VISIBLE) {
+                    requireView().findViewById<ImageView>(R.id.iv_checkbox_bluebook)!!.visibility =
                         View.VISIBLE
                 }
             }
@@ -238,14 +238,14 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
         // so a second press after filling the fields goes through.
         isFalse(isSignupCredientialsEmpty) {
             val licenseNumberInput =
-                requireView().findViewById<TextInputEditText>(R.id.et_licence_number).getTextString()
+                requireView().findViewById<TextInputEditText>(R.id.et_licence_number)!!.getTextString()
             // Paths are resolved only at submit time from the stored content uris. toString()
             // turns a null path into the text "null" rather than failing.
             val licenseFrontFileImage = AppUtils.getRealPathFromURI(licenceFrontUri, context!!.contentResolver).toString()
             val licenseBackFileImage = AppUtils.getRealPathFromURI(licenceBackUri, context!!.contentResolver).toString()
             val bluebookFileImage = AppUtils.getRealPathFromURI(bluebookUri, context!!.contentResolver).toString()
-            val expiryDate = requireView().findViewById<Button>(R.id.bt_expiry_date).text.toString()
-            val blueBookExpiryDate = requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date).text.toString()
+            val expiryDate = requireView().findViewById<Button>(R.id.bt_expiry_date)!!.text.toString()
+            val blueBookExpiryDate = requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date)!!.text.toString()
             // The progress bar is shown before the request starts. onStart hides it again, so
             // coming back to this step always clears a leftover spinner.
             signUpViewModel!!.showProgressBar()
@@ -264,8 +264,8 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
     private fun handleIfAnyFieldsAreEmpty() {
 
         // for licence number
-        if (requireView().findViewById<TextInputEditText>(R.id.et_licence_number).text.isNullOrBlank()) {
-            requireView().findViewById<TextInputLayout>(R.id.text_input_licence_number).error =
+        if (requireView().findViewById<TextInputEditText>(R.id.et_licence_number)!!.text.isNullOrBlank()) {
+            requireView().findViewById<TextInputLayout>(R.id.text_input_licence_number)!!.error =
                 getString(
                     R.string.enter_license_number
                 )
@@ -302,7 +302,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
         // picker ever writes that exact text, or the hint string changes, this check moves with
         // it.
         val missingLicenceExpiry =
-            if (requireView().findViewById<Button>(R.id.bt_expiry_date).text == getString(R.string.license_expiry_data)
+            if (requireView().findViewById<Button>(R.id.bt_expiry_date)!!.text == getString(R.string.license_expiry_data)
             ) {
                 isSignupCredientialsEmpty = true
                 getString(R.string.license_expiry_data)
@@ -310,7 +310,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
                 ""
             }
         val missingBluebookExpiry =
-            if (requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date).text == getString(R.string.blue_book_expiry_date)
+            if (requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date)!!.text == getString(R.string.blue_book_expiry_date)
             ) {
                 isSignupCredientialsEmpty = true
                 getString(R.string.blue_book_expiry_date)
@@ -331,8 +331,8 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
             || licenceBackUri == null
             || bluebookUri == Uri.EMPTY
             || bluebookUri == null
-            || requireView().findViewById<Button>(R.id.bt_expiry_date).text == getString(R.string.license_expiry_data)
-            || requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date).text == getString(R.string.blue_book_expiry_date)
+            || requireView().findViewById<Button>(R.id.bt_expiry_date)!!.text == getString(R.string.license_expiry_data)
+            || requireView().findViewById<Button>(R.id.bt_blue_book_expiry_date)!!.text == getString(R.string.blue_book_expiry_date)
         ) {
 
             isSignupCredientialsEmpty = true

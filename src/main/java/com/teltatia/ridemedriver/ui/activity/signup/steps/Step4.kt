@@ -155,7 +155,7 @@ class Step4 : ScopedFragment(), KodeinAware {
 
         // The observer is added only after registerInsurance is called. It is bound to this
         // fragment's lifecycle, so it stops receiving updates once the fragment is destroyed.
-        signUpViewModel!!.isInsuranceRegister().observe(this, Observer {
+        signUpViewModel!!.isInsuranceRegister.observe(this, Observer {
             // On true, it hands off to signUpCompleted and the progress bar is left for that flow
             // to handle. Any other value, including null, hides the progress bar so the form can
             // be submitted again.

@@ -1,0 +1,15 @@
+package com.teltatia.ridemedriver.ui.activity.history
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.teltatia.ridemedriver.repository.AppRepository
+
+class HistoryVMFactory(
+    private val repository: AppRepository
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        return HistoryViewModel(repository) as T
+    }
+}
