@@ -5,6 +5,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 cp="$1"; kcp="$2"; T=target
+# Nothing changed since the last build: keep its classes.
+stamp=$T/kotlin-classes/.built
+if [ -f $stamp ] && [ -z "$(find src/main stubs/android build -newer $stamp -print -quit)" ]; then exit 0; fi
 ext=$(tr ':' '\n' <<<"$kcp" | grep 'kotlin-android-extensions-')
 # The Kotlin output is kept off its own class path: drop the last build's copies of our classes.
 rm -rf $T/kotlin-classes $T/classes/com/teltatia && mkdir -p $T/kotlin-classes
@@ -17,3 +20,4 @@ java -Xmx2g -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no
   -cp "$cp" -d $T/kotlin-classes src/main/java stubs/android
 javac -nowarn -encoding UTF-8 -d $T/classes -cp "$cp:$T/kotlin-classes" $(find src/main/java stubs/android -name '*.java')
 cp -r $T/kotlin-classes/. $T/classes/
+touch $stamp

@@ -88,6 +88,8 @@ class LoginViewModel(
                                 // so it is kept even when the driver is sent to finish a
                                 // registration step.
                                 prefs.driverId = loginResult.results.id.toString()
+                                // A login without error is a verified one (401 is the unverified case).
+                                prefs.isOtpValid = true
                                 // Steps are checked in order: a missing license front sends step 2
                                 // before vehicle or insurance are looked at, so only the first gap
                                 // is reported.
@@ -119,7 +121,7 @@ class LoginViewModel(
                                         )?.subscribeBy(
                                                 onError = { error ->
                                                     when (error) {
-                                                        is retrofit2.HttpException -> {
+                                                        is HttpException -> {
                                                             // Only the HTTP error text is passed on here; any
                                                             // other failure is shown with a fixed generic
                                                             // message.
