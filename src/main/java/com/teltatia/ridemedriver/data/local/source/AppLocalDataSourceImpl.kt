@@ -186,10 +186,9 @@ class AppLocalDataSourceImpl(
         return Observable.create { emmitter ->
             try {
                 val custoerRequestInfo = prefs.customerRequestInfo
-                // The Exception is only constructed, not thrown, so missing info leaves the stream
-                // silent.
+                // Missing info is reported as an error, caught below.
                 if (custoerRequestInfo == null) {
-                    Exception("Data not found")
+                    throw Exception("Data not found")
                 } else {
                     emmitter.onNext(custoerRequestInfo)
                 }

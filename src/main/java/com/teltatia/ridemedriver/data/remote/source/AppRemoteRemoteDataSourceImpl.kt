@@ -482,10 +482,10 @@ class AppRemoteRemoteDataSourceImpl(
             )
         }
 
-        // Each subscription re-posts the same Result to _fetchedSignUpVehicleInfo and emits it
-        // once. No onComplete is sent.
+        // Each subscription sets the same Result on _fetchedSignUpVehicleInfo at once (the caller
+        // reads its value right after, on the main thread) and emits it once. No onComplete is sent.
         return Observable.create { observer ->
-            _fetchedSignUpVehicleInfo.postValue(responseBody)
+            _fetchedSignUpVehicleInfo.value = responseBody
             observer.onNext(responseBody)
         }
     }

@@ -1,0 +1,74 @@
+package com.teltatia.ridemedriver.map
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.navigation.findNavController
+import backend.DECLINED
+import com.google.android.material.navigation.NavigationView
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationPayload
+import com.onesignal.OneSignal
+import com.teltatia.ridemedriver.Backend
+import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.app
+import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.services.rejectbooking.RejectTripService
+import com.teltatia.ridemedriver.signedUpDriver
+import com.teltatia.ridemedriver.texts
+import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
+import com.teltatia.ridemedriver.waitUntil
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 24: payment received, trip cancelled by the customer, timeout and new login elsewhere, on the map screen. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private fun push(vararg data: Pair<String, Any>) {
+        OneSignal.getNotificationReceivedHandler()
+            .notificationReceived(OSNotification().apply { payload = OSNotificationPayload().apply { additionalData = JSONObject(mapOf(*data)) } })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun pushesReachTheMapScreen() {
+        val driver = signedUpDriver().apply { synchronized(Backend.server) { balance = 100.0 } }
+        val controller = openMap(driver)
+        val maps = controller.get()
+        val balance = maps.findViewById<NavigationView>(R.id.nav_view)!!.getHeaderView(0).findViewById<TextView>(R.id.balance_on_nav_drawer_header)!!
+        waitUntil("the balance") { balance.text == "Balance : 100" }
+        synchronized(Backend.server) { driver.balance += 150.0 }
+        push("notification_type" to "PaymentReceived", "trip_cost" to 150.0, "customer_name" to "Sita Rai")
+        val dialog = ShadowDialog.getLatestDialog()!!
+        assertTrue(texts(dialog.window!!.decorView).containsAll(listOf("Receive Money on Wallet", "You have received 150.0 on Ride Me wallet from  Sita Rai")))
+        waitUntil("the new balance") { balance.text == "Balance : 250" }
+
+        val nav = maps.findNavController(R.id.navigation_main)
+        nav.navigate(R.id.topUpAmountFragment)
+        push("notification_type" to "TripCancelledByCustomer")
+        assertEquals("Customer has cancelled booking.", ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.startFragment, nav.currentDestination!!.id)
+
+        val trip = tripFor(driver)
+        nav.navigate(R.id.topUpAmountFragment)
+        RejectTripService.startRejectTripTimer(app, trip.id.toString())
+        val timer = generateSequence { shadowOf(app).nextStartedService }.last { it.component!!.className == RejectTripService::class.java.name }
+        Robolectric.buildIntentService(RejectTripService::class.java, timer).create().handleIntent()
+        waitUntil("the timeout", 25_000) { ShadowToast.getTextOfLatestToast() == "Timeout" }
+        assertEquals(R.id.startFragment, nav.currentDestination!!.id)
+        assertEquals(DECLINED, synchronized(Backend.server) { trip.status })
+
+        push("notification_type" to "NewLogin")
+        waitUntil("the login screen") { maps.isFinishing }
+        assertEquals(LoginActivity::class.java.name, shadowOf(maps).nextStartedActivity.component!!.className)
+        assertEquals(null, prefs.driverData)
+        controller.destroy()
+    }
+}

@@ -1,0 +1,100 @@
+package com.teltatia.ridemedriver.screens
+
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import backend.Driver
+import com.onesignal.OneSignal
+import com.teltatia.ridemedriver.Backend
+import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.nextActivity
+import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.signedUpDriver
+import com.teltatia.ridemedriver.ui.activity.MapsActivity
+import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
+import com.teltatia.ridemedriver.ui.activity.signup.SignUpActivity
+import com.teltatia.ridemedriver.ui.activity.signup.steps.Step2
+import com.teltatia.ridemedriver.ui.activity.signup.steps.Step3
+import com.teltatia.ridemedriver.ui.activity.signup.steps.Step4
+import com.teltatia.ridemedriver.ui.activity.signup.steps.StepVerification
+import com.teltatia.ridemedriver.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The login screen in English, as after the first-run language choice. */
+internal fun loginScreen(): LoginActivity {
+    prefs.selectedLanguage = "ENGLISH"
+    return Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+}
+
+/** Types [email] and [password] and taps Log in, then waits for the screen to route or take input again. */
+internal fun LoginActivity.logInWith(email: String, password: String) {
+    findViewById<EditText>(R.id.et_login_email)!!.setText(email)
+    findViewById<EditText>(R.id.et_login_password)!!.setText(password)
+    val button = findViewById<TextView>(R.id.btn_login)!!
+    button.performClick()
+    waitUntil("the login answer") { button.isClickable || isFinishing }
+}
+
+/** The sign-up step SignUpActivity shows once started as [from] started it. */
+internal fun signUpStep(from: LoginActivity): Fragment {
+    val signUp = from.nextActivity(SignUpActivity::class.java)
+    var step: Fragment? = null
+    waitUntil("a sign-up step") { signUp.supportFragmentManager.findFragmentById(R.id.frame_sign_up).also { step = it } != null }
+    return step!!
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    /** Job 3: empty fields are flagged; a complete driver's login registers the push id and opens the map. */
+    @Test
+    fun loginRegistersTheDeviceAndOpensTheMap() {
+        val driver = signedUpDriver()
+        val login = loginScreen()
+        login.findViewById<TextView>(R.id.btn_login)!!.performClick()
+        assertEquals(login.getString(R.string.email_cannot_be_empty), login.findViewById<EditText>(R.id.et_login_email)!!.error)
+        assertEquals(login.getString(R.string.password_cannot_be_empty), login.findViewById<EditText>(R.id.et_login_password)!!.error)
+        login.findViewById<CheckBox>(R.id.checkbox_remember_me_activity_login)!!.performClick()
+        login.logInWith(driver.email, driver.password)
+        assertTrue(login.isFinishing)
+        assertEquals(login.getString(R.string.login_successfull), ShadowToast.getTextOfLatestToast())
+        assertEquals(MapsActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        var pushId: String? = null
+        OneSignal.idsAvailable { id, _ -> pushId = id }
+        assertEquals(pushId, synchronized(Backend.server) { driver.playerId })
+        assertTrue(prefs.rememberMe!! && prefs.isDriverLoggedIn)
+    }
+
+    /** Job 3 rule: 400 shows invalid credentials, 401 opens the OTP step, a missing document, vehicle or insurance opens step 2, 3 or 4. */
+    @Test
+    fun loginOutcomesRouteToTheMissingStep() {
+        val login = loginScreen()
+        val driver = signedUpDriver()
+        login.logInWith(driver.email, "wrong")
+        assertEquals("INVALID_CREDENTIALS", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(login).nextStartedActivity)
+
+        val unverified = synchronized(Backend.server) { signedUpDriver().apply { verified = false; otp = "4321" } }
+        login.logInWith(unverified.email, unverified.password)
+        val otpStep = signUpStep(login)
+        assertTrue(otpStep is StepVerification)
+        assertEquals(unverified.otpMessage, otpStep.requireView().findViewById<TextView>(R.id.tv_message)!!.text.toString())
+        assertEquals("${unverified.id}", prefs.driverId)
+
+        fun firstStepFor(change: Driver.() -> Unit): Fragment {
+            val d = synchronized(Backend.server) { signedUpDriver().apply(change) }
+            login.logInWith(d.email, d.password)
+            return signUpStep(login)
+        }
+        assertTrue(firstStepFor { licenseFront = null } is Step2)
+        assertTrue(firstStepFor { vehicle = null } is Step3)
+        assertTrue(firstStepFor { insurance = null } is Step4)
+    }
+}

@@ -1,0 +1,139 @@
+package com.teltatia.ridemedriver.trip
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import backend.ACCEPTED
+import backend.ARRIVED
+import backend.CANCELLED
+import backend.DECLINED
+import backend.TRIP_ENDED
+import backend.TRIP_STARTED
+import com.google.android.gms.maps.model.LatLng
+import com.ncorti.slidetoact.SlideToActView
+import com.teltatia.ridemedriver.Backend
+import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.app
+import com.teltatia.ridemedriver.enums.DriverAppStates
+import com.teltatia.ridemedriver.nextActivity
+import com.teltatia.ridemedriver.texts
+import com.teltatia.ridemedriver.ui.activity.review.ReviewActivity
+import com.teltatia.ridemedriver.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Jobs 19-23: a trip from acceptance to the review screen. */
+@RunWith(RobolectricTestRunner::class)
+class TripFlowTest {
+    /** Job 19. */
+    @Test
+    fun acceptOpensThePickupScreen() {
+        val (maps, trip) = requested()
+        maps.screen(R.id.acceptUserFragment).findViewById<View>(R.id.btn_accept)!!.performClick()
+        waitUntil("accepted") { status(trip) == ACCEPTED }
+        val pickup = maps.screen(R.id.pickUpFragment)
+        waitUntil("the customer") { texts(pickup).containsAll(listOf("Sita Sharma", "Thamel")) }
+    }
+
+    /** Job 20. */
+    @Test
+    fun declineWithAReasonFromTheServer() {
+        val (maps, trip) = requested()
+        maps.screen(R.id.acceptUserFragment).findViewById<View>(R.id.btn_decline)!!.performClick()
+        val reasons = maps.screen(R.id.tripDeclineFragment).findViewById<RecyclerView>(R.id.rv_messages)!!
+        waitUntil("the reasons") { texts(reasons).size == 4 }
+        assertEquals("The pickup point is too far from me.", texts(reasons)[1])
+        reasons.getChildAt(1).performClick()
+        waitUntil("declined") { status(trip) == DECLINED }
+        assertEquals("Pickup too far", synchronized(Backend.server) { trip.declineReason })
+        maps.screen(R.id.startFragment)
+    }
+
+    /** Job 21: call and message the customer, then arrive; the route is drawn. */
+    @Test
+    fun pickupCallMessageAndArrive() {
+        val (maps, trip) = restored(DriverAppStates.PickUp, ACCEPTED)
+        val pickup = maps.screen(R.id.pickUpFragment)
+        waitUntil("the customer") { "Sita Sharma" in texts(pickup) }
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        pickup.findViewById<View>(R.id.cv_call_phone)!!.performClick()
+        val dial = shadowOf(maps).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "9811111111", dial.action to dial.data!!.schemeSpecificPart.trim())
+        pickup.findViewById<View>(R.id.mcv_message_pick_up_fragment)!!.performClick()
+        val sms = shadowOf(maps).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "sms:9811111111", sms.action to sms.data.toString())
+        pickup.findViewById<View>(R.id.btn_notify_arrived)!!.performClick()
+        waitUntil("arrived") { status(trip) == ARRIVED }
+        maps.screen(R.id.tripFragment)
+        waitUntil("the route") { maps.mMap!!.polylines.isNotEmpty() }
+        assertEquals(listOf(LatLng(27.715, 85.312), LatLng(27.673, 85.325)), maps.mMap!!.polylines.single().points)
+    }
+
+    /** Job 21: cancel the booking with a reason. */
+    @Test
+    fun pickupCancelWithAReason() {
+        val (maps, trip) = restored(DriverAppStates.PickUp, ACCEPTED)
+        maps.screen(R.id.pickUpFragment).findViewById<View>(R.id.cv_cancel_booking_pick_up_fragment)!!.performClick()
+        waitUntil("the dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<View>(R.id.tv_ok_custum_alert_dialog)!!.performClick()
+        assertEquals(app.getString(R.string.give_reason), ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.et_text_box_custum_alert_dialog)!!.setText("Customer not at pickup")
+        dialog.findViewById<View>(R.id.tv_ok_custum_alert_dialog)!!.performClick()
+        waitUntil("cancelled") { status(trip) == CANCELLED }
+        assertEquals("Customer not at pickup", synchronized(Backend.server) { trip.cancelReason })
+        maps.screen(R.id.startFragment)
+    }
+
+    /** Job 22: the start slider starts the trip; the end slider then leads to the code screen. */
+    @Test
+    fun slideToStartThenToEnd() {
+        val (maps, trip) = restored(DriverAppStates.ArriveAtPickUp, ARRIVED)
+        val screen = maps.screen(R.id.tripFragment)
+        waitUntil("the places") { texts(screen).containsAll(listOf("Thamel", "Patan")) }
+        val start = screen.findViewById<SlideToActView>(R.id.btn_swipe_start)!!
+        val end = screen.findViewById<SlideToActView>(R.id.btn_swipe_end)!!
+        start.completeSlider()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitUntil("started") { status(trip) == TRIP_STARTED && end.visibility == View.VISIBLE }
+        assertEquals(View.GONE, start.visibility)
+        end.completeSlider()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        maps.screen(R.id.otpCodeFragment)
+    }
+
+    /** Job 23: the customer's code ends the trip and the review screen opens. */
+    @Test
+    fun customerCodeEndsTheTripAndOpensTheReview() {
+        val (maps, trip) = restored(DriverAppStates.OtpCode, TRIP_STARTED)
+        val screen = maps.screen(R.id.otpCodeFragment)
+        val code = screen.findViewById<EditText>(R.id.et_otp_code)!!
+        val submit = screen.findViewById<View>(R.id.btn_fragment_otp_code_submit)!!
+        code.setText("12")
+        submit.performClick()
+        assertEquals(app.getString(R.string.enter_valid_otp_code), code.error)
+        code.setText("%04d".format((trip.otp + 1) % 10000))
+        submit.performClick()
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Invalid OTP code." }
+        code.setText("%04d".format(trip.otp))
+        submit.performClick()
+        waitUntil("ended") { status(trip) == TRIP_ENDED }
+        maps.screen(R.id.startFragment)
+        val review = maps.nextActivity(ReviewActivity::class.java)
+        assertEquals(listOf(trip.customer.id, trip.id, "sita.jpg"), review.intent.run {
+            listOf(getIntExtra("CUSTOMER_TRIP_REQUEST_ID", 0), getIntExtra("CUSTOMER_ID", 0), getStringExtra("CUSTOMER_IMAGE"))
+        })
+        assertTrue("Sita Sharma" in texts(review.window.decorView))
+    }
+}
