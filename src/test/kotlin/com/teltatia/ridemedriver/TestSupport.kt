@@ -8,6 +8,8 @@ import android.widget.TextView
 import backend.Driver
 import backend.Insurance
 import backend.StubBackend
+import backend.Trip
+import backend.createTripRequest
 import backend.Vehicle
 import com.teltatia.ridemedriver.base.BikeTaxiDriverApplication
 import com.teltatia.ridemedriver.data.local.sharedprefrences.Prefs
@@ -83,3 +85,10 @@ fun logIn(driver: Driver = signedUpDriver()): Driver {
     prefs.rememberMe = true
     return driver
 }
+
+/** A pending trip request for [driver], made through the backend's customer side. */
+fun tripFor(driver: Driver): Trip = Backend.server.createTripRequest(mapOf(
+    "driver_id" to "${driver.id}", "customer_name" to "Sita Sharma", "customer_contact" to "9811111111",
+    "customer_image" to "sita.jpg", "pickup_location" to "Thamel", "pickup_latitude" to "27.715",
+    "pickup_longitude" to "85.312", "destination_location" to "Patan", "destination_latitude" to "27.673",
+    "destination_longitude" to "85.325"))

@@ -1,5 +1,6 @@
 package com.teltatia.ridemedriver.map
 
+import com.teltatia.ridemedriver.tripFor
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager

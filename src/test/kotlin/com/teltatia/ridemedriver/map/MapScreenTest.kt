@@ -1,5 +1,6 @@
 package com.teltatia.ridemedriver.map
 
+import com.teltatia.ridemedriver.tripFor
 import android.Manifest
 import android.content.Intent
 import android.widget.ImageView
@@ -7,9 +8,7 @@ import android.widget.TextView
 import androidx.navigation.findNavController
 import backend.Driver
 import backend.TRIP_ENDED
-import backend.Trip
 import backend.Upload
-import backend.createTripRequest
 import com.google.android.material.navigation.NavigationView
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
@@ -42,14 +41,6 @@ internal fun openMap(driver: Driver = signedUpDriver()): ActivityController<Maps
     waitUntil("the map") { controller.get().mMap != null }
     return controller
 }
-
-/** A trip request from a customer to [driver], made on the backend's customer side. */
-internal fun tripFor(driver: Driver): Trip = Backend.server.createTripRequest(
-    mapOf(
-        "driver_id" to "${driver.id}", "customer_name" to "Sita Rai", "pickup_location" to "A", "destination_location" to "B",
-        "pickup_latitude" to "27.7", "pickup_longitude" to "85.3", "destination_latitude" to "27.71", "destination_longitude" to "85.31"
-    )
-)
 
 private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
 

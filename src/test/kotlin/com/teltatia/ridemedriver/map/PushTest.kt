@@ -3,16 +3,13 @@ package com.teltatia.ridemedriver.map
 import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.findNavController
-import backend.DECLINED
 import com.google.android.material.navigation.NavigationView
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationPayload
 import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
-import com.teltatia.ridemedriver.app
 import com.teltatia.ridemedriver.prefs
-import com.teltatia.ridemedriver.services.rejectbooking.RejectTripService
 import com.teltatia.ridemedriver.signedUpDriver
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
@@ -22,13 +19,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 24: payment received, trip cancelled by the customer, timeout and new login elsewhere, on the map screen. */
+/** Job 24: payment received, trip cancelled by the customer and new login elsewhere, on the map screen (the timeout: TripRequestTest). */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private fun push(vararg data: Pair<String, Any>) {
@@ -55,15 +51,6 @@ class PushTest {
         push("notification_type" to "TripCancelledByCustomer")
         assertEquals("Customer has cancelled booking.", ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.startFragment, nav.currentDestination!!.id)
-
-        val trip = tripFor(driver)
-        nav.navigate(R.id.topUpAmountFragment)
-        RejectTripService.startRejectTripTimer(app, trip.id.toString())
-        val timer = generateSequence { shadowOf(app).nextStartedService }.last { it.component!!.className == RejectTripService::class.java.name }
-        Robolectric.buildIntentService(RejectTripService::class.java, timer).create().handleIntent()
-        waitUntil("the timeout", 25_000) { ShadowToast.getTextOfLatestToast() == "Timeout" }
-        assertEquals(R.id.startFragment, nav.currentDestination!!.id)
-        assertEquals(DECLINED, synchronized(Backend.server) { trip.status })
 
         push("notification_type" to "NewLogin")
         waitUntil("the login screen") { maps.isFinishing }

@@ -1,5 +1,6 @@
 package com.teltatia.ridemedriver.trip
 
+import com.teltatia.ridemedriver.tripFor
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

@@ -1,5 +1,6 @@
 package com.teltatia.ridemedriver.trip
 
+import com.teltatia.ridemedriver.tripFor
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
@@ -8,7 +9,6 @@ import backend.DECLINED
 import backend.Driver
 import backend.PENDING
 import backend.Trip
-import backend.createTripRequest
 import backend.tripRequestPush
 import com.google.android.gms.maps.model.LatLng
 import com.onesignal.OSNotification
@@ -40,13 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Timer
 import java.util.TimerTask
-
-/** A pending trip request for [driver], made through the backend's customer side. */
-internal fun tripFor(driver: Driver): Trip = Backend.server.createTripRequest(mapOf(
-    "driver_id" to "${driver.id}", "customer_name" to "Sita Sharma", "customer_contact" to "9811111111",
-    "customer_image" to "sita.jpg", "pickup_location" to "Thamel", "pickup_latitude" to "27.715",
-    "pickup_longitude" to "85.312", "destination_location" to "Patan", "destination_latitude" to "27.673",
-    "destination_longitude" to "85.325"))
 
 internal fun pushData(data: Map<String, Any?>) = OSNotification().apply {
     payload = OSNotificationPayload().apply { additionalData = JSONObject(data) }

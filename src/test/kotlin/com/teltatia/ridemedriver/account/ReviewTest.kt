@@ -1,0 +1,53 @@
+package com.teltatia.ridemedriver.account
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import backend.TRIP_ENDED
+import backend.createTripRequest
+import com.teltatia.ridemedriver.Backend
+import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.app
+import com.teltatia.ridemedriver.logIn
+import com.teltatia.ridemedriver.texts
+import com.teltatia.ridemedriver.ui.activity.review.ReviewActivity
+import com.teltatia.ridemedriver.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 11: the driver rates the customer of an ended trip; no stars is refused, then the backend holds the review. */
+@RunWith(RobolectricTestRunner::class)
+class ReviewTest {
+    @Test
+    fun reviewOfTheCustomerReachesTheBackend() {
+        val driver = logIn()
+        val trip = Backend.server.createTripRequest(mapOf(
+            "driver_id" to "${driver.id}", "customer_name" to "Hari Shrestha", "pickup_location" to "Baneshwor",
+            "pickup_latitude" to "27.69", "pickup_longitude" to "85.34", "destination_location" to "Kalanki",
+            "destination_latitude" to "27.69", "destination_longitude" to "85.28"
+        ))
+        synchronized(Backend.server) { trip.status = TRIP_ENDED }
+        val intent = Intent(app, ReviewActivity::class.java)
+            .putExtra("CUSTOMER_TRIP_REQUEST_ID", trip.customer.id).putExtra("CUSTOMER_ID", trip.id)
+            .putExtra("CUSTOMER_IMAGE", "hari.jpg").putExtra("CUSTOMER_NAME", "Hari Shrestha")
+        val review = Robolectric.buildActivity(ReviewActivity::class.java, intent).setup().get()
+        assertTrue(texts(review.window.decorView).contains("Hari Shrestha"))
+        review.findViewById<View>(R.id.btn_submit_review)!!.performClick()
+        assertEquals(review.getString(R.string.rating_cannot_be_empty), ShadowToast.getTextOfLatestToast())
+        review.findViewById<RatingBar>(R.id.customer_rating)!!.rating = 4f
+        review.findViewById<EditText>(R.id.et_review)!!.setText("  Polite and on time ")
+        review.findViewById<View>(R.id.btn_submit_review)!!.performClick()
+        waitUntil("the review to be saved") { review.isFinishing }
+        assertEquals(review.getString(R.string.added_review_success), ShadowToast.getTextOfLatestToast())
+        synchronized(Backend.server) {
+            assertEquals(4, trip.ratingForCustomer)
+            assertEquals("Polite and on time", trip.reviewForCustomer)
+        }
+    }
+}
