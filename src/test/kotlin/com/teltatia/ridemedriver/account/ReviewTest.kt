@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import backend.TRIP_ENDED
-import backend.createTripRequest
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.app
 import com.teltatia.ridemedriver.logIn
 import com.teltatia.ridemedriver.texts
+import com.teltatia.ridemedriver.tripFor
 import com.teltatia.ridemedriver.ui.activity.review.ReviewActivity
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
@@ -27,11 +27,7 @@ class ReviewTest {
     @Test
     fun reviewOfTheCustomerReachesTheBackend() {
         val driver = logIn()
-        val trip = Backend.server.createTripRequest(mapOf(
-            "driver_id" to "${driver.id}", "customer_name" to "Hari Shrestha", "pickup_location" to "Baneshwor",
-            "pickup_latitude" to "27.69", "pickup_longitude" to "85.34", "destination_location" to "Kalanki",
-            "destination_latitude" to "27.69", "destination_longitude" to "85.28"
-        ))
+        val trip = tripFor(driver)
         synchronized(Backend.server) { trip.status = TRIP_ENDED }
         val intent = Intent(app, ReviewActivity::class.java)
             .putExtra("CUSTOMER_TRIP_REQUEST_ID", trip.customer.id).putExtra("CUSTOMER_ID", trip.id)
