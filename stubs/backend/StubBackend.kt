@@ -155,9 +155,3 @@ class StubBackend private constructor(private val server: HttpServer) {
                 "<p>Drivers keep their documents valid and carry customers safely.</p></body></html>"
     }
 }
-
-/** Runs the stand-in on the given port (8080 when none is given) until the process is stopped. */
-fun main(args: Array<String>) {
-    val backend = StubBackend.start(args.firstOrNull()?.toInt() ?: 8080)
-    println("Stand-in backend listening on ${backend.baseUrl}")
-}

@@ -74,10 +74,9 @@ fun StubBackend.createTripRequest(fields: Map<String, String>): Trip = synchroni
     trip
 }
 
-/** Answers with the push's additionalData; the customer's code also comes in the X-Trip-Otp header. */
+/** Answers with the push's additionalData. */
 internal fun StubBackend.customerTripRequest(call: Call): Reply {
     val trip = createTripRequest(call.fields)
-    call.exchange.responseHeaders.set("X-Trip-Otp", trip.otp.toString())
     return Reply(200, tripRequestPush(trip))
 }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Khalti checkout SDK widgets (not reachable here): a plain clickable frame showing a
- * text, or a custom view in its place. Clicks go to the listener the app sets; it keeps the config.
+ * text, or a custom view in its place. Clicks go to the listener the app sets.
  */
 package com.khalti.widget;
 
@@ -15,7 +15,6 @@ import com.khalti.checkOut.api.Config;
 
 public class KhaltiButton extends FrameLayout {
     private final TextView label;
-    private Config checkOutConfig;
     private ButtonStyle buttonStyle = ButtonStyle.BASIC;
 
     public KhaltiButton(Context context) {
@@ -40,11 +39,6 @@ public class KhaltiButton extends FrameLayout {
     }
 
     public void setCheckOutConfig(Config config) {
-        checkOutConfig = config;
-    }
-
-    public Config getCheckOutConfig() {
-        return checkOutConfig;
     }
 
     public ButtonStyle getButtonStyle() {

@@ -55,20 +55,6 @@ public class LabelledSpinner extends LinearLayout {
         spinner.setAdapter(adapter);
     }
 
-    public void setOnItemChosenListener(final OnItemChosenListener listener) {
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                listener.onItemChosen(LabelledSpinner.this, parent, view, position, id);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-                listener.onNothingChosen(LabelledSpinner.this, parent);
-            }
-        });
-    }
-
     public Spinner getSpinner() {
         return spinner;
     }

@@ -11,9 +11,12 @@ import backend.StubBackend
 import backend.Trip
 import backend.createTripRequest
 import backend.Vehicle
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationPayload
 import com.teltatia.ridemedriver.base.BikeTaxiDriverApplication
 import com.teltatia.ridemedriver.data.local.sharedprefrences.Prefs
 import com.teltatia.ridemedriver.repository.AppRepository
+import org.json.JSONObject
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RuntimeEnvironment
@@ -92,3 +95,8 @@ fun tripFor(driver: Driver): Trip = Backend.server.createTripRequest(mapOf(
     "customer_image" to "sita.jpg", "pickup_location" to "Thamel", "pickup_latitude" to "27.715",
     "pickup_longitude" to "85.312", "destination_location" to "Patan", "destination_latitude" to "27.673",
     "destination_longitude" to "85.325"))
+
+/** A push as OneSignal hands it to the app's handlers, carrying [data] as its additionalData. */
+fun pushData(data: Map<String, Any?>) = OSNotification().apply {
+    payload = OSNotificationPayload().apply { additionalData = JSONObject(data) }
+}

@@ -72,7 +72,10 @@ fun showAlertDialog(
     onPositive: () -> Unit,
     onNegative: () -> Unit
 ) {
-    alertDialogBuilder(context, title, message, positiveText, negativeText, onPositive, onNegative).show()
+    showAlertDialogWithCancelListener(
+        context, title, message, positiveText, negativeText, onPositive, onNegative,
+        DialogInterface.OnCancelListener { }
+    )
 }
 
 fun showAlertDialogWithCancelListener(
@@ -85,24 +88,14 @@ fun showAlertDialogWithCancelListener(
     onNegative: () -> Unit,
     cancelListener: DialogInterface.OnCancelListener
 ) {
-    alertDialogBuilder(context, title, message, positiveText, negativeText, onPositive, onNegative)
+    AlertDialog.Builder(context)
+        .setTitle(title)
+        .setMessage(message)
+        .setPositiveButton(positiveText) { _, _ -> onPositive() }
+        .setNegativeButton(negativeText) { _, _ -> onNegative() }
         .setOnCancelListener(cancelListener)
         .show()
 }
-
-private fun alertDialogBuilder(
-    context: Context,
-    title: String,
-    message: String,
-    positiveText: String,
-    negativeText: String,
-    onPositive: () -> Unit,
-    onNegative: () -> Unit
-): AlertDialog.Builder = AlertDialog.Builder(context)
-    .setTitle(title)
-    .setMessage(message)
-    .setPositiveButton(positiveText) { _, _ -> onPositive() }
-    .setNegativeButton(negativeText) { _, _ -> onNegative() }
 
 /**
  * Opens a date picker on today's date and writes the picked date into the button text as

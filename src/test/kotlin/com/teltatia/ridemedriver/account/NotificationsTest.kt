@@ -3,19 +3,17 @@ package com.teltatia.ridemedriver.account
 import android.view.View
 import android.widget.TextView
 import backend.notify
-import com.onesignal.OSNotification
-import com.onesignal.OSNotificationPayload
 import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.logIn
 import com.teltatia.ridemedriver.nextActivity
 import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.ui.activity.MapsActivity
 import com.teltatia.ridemedriver.ui.activity.uinotification.UiNotification
 import com.teltatia.ridemedriver.waitUntil
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +31,7 @@ class NotificationsTest {
         val maps = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
         val badge = maps.findViewById<TextView>(R.id.tv_badge_count)!!
         waitUntil("the badge to hide") { badge.visibility == View.GONE }
-        OneSignal.getNotificationReceivedHandler().notificationReceived(OSNotification().apply {
-            payload = OSNotificationPayload().apply { additionalData = JSONObject(mapOf("notification_type" to "CustomNotification")) }
-        })
+        OneSignal.getNotificationReceivedHandler().notificationReceived(pushData(mapOf("notification_type" to "CustomNotification")))
         waitUntil("the badge count") { badge.visibility == View.VISIBLE && badge.text.toString() == "1" }
         maps.findViewById<View>(R.id.notification)!!.performClick()
         val list = maps.nextActivity(UiNotification::class.java)

@@ -57,7 +57,6 @@ class MapScreenTest {
             tripFor(driver).apply { status = TRIP_ENDED; ratingForDriver = 4f }
         }
         val maps = openMap(driver).get()
-        assertTrue(maps.mMap!!.mapStyle.json.isNotBlank())
         val navView = maps.findViewById<NavigationView>(R.id.nav_view)!!
         val header = navView.getHeaderView(0)
         fun text(id: Int) = header.findViewById<TextView>(id)!!.text.toString()

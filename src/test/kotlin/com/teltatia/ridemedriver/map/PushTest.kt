@@ -4,17 +4,15 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.findNavController
 import com.google.android.material.navigation.NavigationView
-import com.onesignal.OSNotification
-import com.onesignal.OSNotificationPayload
 import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.signedUpDriver
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
 import com.teltatia.ridemedriver.waitUntil
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 class PushTest {
     private fun push(vararg data: Pair<String, Any>) {
         OneSignal.getNotificationReceivedHandler()
-            .notificationReceived(OSNotification().apply { payload = OSNotificationPayload().apply { additionalData = JSONObject(mapOf(*data)) } })
+            .notificationReceived(pushData(mapOf(*data)))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -96,6 +96,7 @@ class ProfileTest {
             assertNotEquals(oldPhoto, driver.profileImage)
             assertNotEquals(oldFront, driver.licenseFront)
             assertEquals(listOf("back.jpg", "bluebook.jpg"), listOf(driver.licenseBack, driver.blueBook))
+            assertEquals(Constants.DRIVER_PROFILE_URL + driver.profileImage, prefs.driverData!!.profileImage)
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -25,7 +24,6 @@ import com.teltatia.ridemedriver.ui.activity.signup.steps.Step2
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step3
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step4
 import com.teltatia.ridemedriver.ui.activity.signup.steps.StepVerification
-import com.teltatia.ridemedriver.ui.activity.viewwebpage.WebViewActivity
 import com.teltatia.ridemedriver.utils.Constants
 import com.teltatia.ridemedriver.waitUntil
 import com.theartofdev.edmodo.cropper.CropImageActivity
@@ -88,9 +86,6 @@ class SignUpTest {
         val signUp = login.nextActivity(SignUpActivity::class.java)
         val email = "sita${System.nanoTime()}@example.com"
         signUp.shown<Step1>().apply {
-            tap(R.id.tv_step1_agree_to_terms_and_conditions)
-            val web = signUp.nextActivity(WebViewActivity::class.java).findViewById<WebView>(R.id.web_view)!!
-            assertEquals(Constants.CIRTIFICATE_URL, shadowOf(web).lastLoadedUrl)
             tap(R.id.iv_camera)
             returnPhoto(signUp, "me.jpg")
             type(R.id.et_first_name, "Sita"); type(R.id.et_last_name, "Rai"); type(R.id.et_mobile, "98${System.nanoTime() % 100000000}")

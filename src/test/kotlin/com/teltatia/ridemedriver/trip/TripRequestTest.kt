@@ -11,9 +11,7 @@ import backend.PENDING
 import backend.Trip
 import backend.tripRequestPush
 import com.google.android.gms.maps.model.LatLng
-import com.onesignal.OSNotification
 import com.onesignal.OSNotificationOpenResult
-import com.onesignal.OSNotificationPayload
 import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
@@ -23,12 +21,12 @@ import com.teltatia.ridemedriver.enums.DriverAppStates
 import com.teltatia.ridemedriver.internal.schedulers.Schedulers
 import com.teltatia.ridemedriver.logIn
 import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.services.rejectbooking.RejectTripService
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.ui.activity.MapsActivity
 import com.teltatia.ridemedriver.waitUntil
 import io.reactivex.schedulers.Schedulers.trampoline
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,10 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Timer
 import java.util.TimerTask
-
-internal fun pushData(data: Map<String, Any?>) = OSNotification().apply {
-    payload = OSNotificationPayload().apply { additionalData = JSONObject(data) }
-}
 
 internal fun status(trip: Trip) = synchronized(Backend.server) { trip.status }
 

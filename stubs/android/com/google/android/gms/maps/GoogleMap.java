@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services maps (host program absent here): draws nothing, but keeps the
- * markers, polylines, style, camera position and settings the app sets, for tests to read.
+ * markers, polylines, camera position and settings the app sets, for tests to read.
  */
 package com.google.android.gms.maps;
 
@@ -31,20 +31,13 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private MapStyleOptions mapStyle;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 2f);
     private boolean myLocationEnabled;
-    private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap() {
     }
 
     public void setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
-    }
-
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
     }
 
     public UiSettings getUiSettings() {
@@ -52,7 +45,6 @@ public class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public boolean isMyLocationEnabled() {
@@ -84,13 +76,13 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition(), options.getIcon(), markers);
+        Marker marker = new Marker(options.getPosition(), markers);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options.getPoints(), options.getColor(), options.getWidth(), polylines);
+        Polyline polyline = new Polyline(options.getPoints(), polylines);
         polylines.add(polyline);
         return polyline;
     }
@@ -108,10 +100,5 @@ public class GoogleMap {
     /** The polylines now on the map. */
     public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
-    }
-
-    /** Taps a marker as the user would: the listener decides; unhandled taps change nothing here. */
-    public boolean clickMarker(Marker marker) {
-        return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
     }
 }

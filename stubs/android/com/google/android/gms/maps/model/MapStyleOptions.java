@@ -9,14 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class MapStyleOptions {
-    private final String json;
-
     public MapStyleOptions(String json) {
-        this.json = json;
-    }
-
-    public String getJson() {
-        return json;
     }
 
     public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {

@@ -5,22 +5,16 @@ import java.util.List;
 
 public final class Marker {
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private final List<Marker> onMap;
 
     /** Made by GoogleMap.addMarker; onMap is the map's marker list, which remove() leaves. */
-    public Marker(LatLng position, BitmapDescriptor icon, List<Marker> onMap) {
+    public Marker(LatLng position, List<Marker> onMap) {
         this.position = position;
-        this.icon = icon;
         this.onMap = onMap;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void remove() {

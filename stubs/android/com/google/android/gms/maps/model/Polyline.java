@@ -6,28 +6,16 @@ import java.util.List;
 
 public final class Polyline {
     private final List<LatLng> points;
-    private final int color;
-    private final float width;
     private final List<Polyline> onMap;
 
     /** Made by GoogleMap.addPolyline; onMap is the map's polyline list, which remove() leaves. */
-    public Polyline(List<LatLng> points, int color, float width, List<Polyline> onMap) {
+    public Polyline(List<LatLng> points, List<Polyline> onMap) {
         this.points = new ArrayList<>(points);
-        this.color = color;
-        this.width = width;
         this.onMap = onMap;
     }
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public void remove() {

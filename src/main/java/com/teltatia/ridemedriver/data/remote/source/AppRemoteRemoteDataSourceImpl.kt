@@ -1,6 +1,3 @@
-/*
- * Holds a file-private constant naming the plain-text MIME type.
- */
 package com.teltatia.ridemedriver.data.remote.source
 
 import androidx.lifecycle.LiveData
@@ -32,6 +29,9 @@ import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
+/*
+ * Holds a file-private constant naming the plain-text MIME type.
+ */
 private const val TEXT_PLAIN = "text/plain"
 
 /**

@@ -61,7 +61,7 @@ class KhaltiFragment : ScopedFragment(), KodeinAware {
             amount = safeArgs.amount.toString()
         }
         topUpButton.setText("Top up Rs.$amount")
-        topUpButton.setButtonStyle(ButtonStyle.BASIC)
+        topUpButton.buttonStyle = ButtonStyle.BASIC
 
         initTopUp()
 

@@ -61,7 +61,7 @@ class Step3 : ScopedFragment(), KodeinAware, View.OnClickListener,
         // "Car" or "Bike".
         spinner_step3_vehicle_type.setItemsArray(R.array.vehicle_type)
 
-        spinner_step3_vehicle_type.setOnItemChosenListener(this@Step3)
+        spinner_step3_vehicle_type.setOnClickListener(this@Step3)
 
         btn_sign_up_step3_complete.setOnClickListener(this@Step3)
     }
@@ -79,6 +79,7 @@ class Step3 : ScopedFragment(), KodeinAware, View.OnClickListener,
     }
 
     override fun onNothingChosen(labelledSpinner: View?, adapterView: AdapterView<*>?) {
+        TODO("not implemented")
     }
 
     private fun onStepCompleated() {
