@@ -9,6 +9,7 @@ import backend.Driver
 import backend.Insurance
 import backend.StubBackend
 import backend.Trip
+import backend.Upload
 import backend.createTripRequest
 import backend.Vehicle
 import com.onesignal.OSNotification
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
+import java.util.Base64
 
 /** The stand-in backend, on the port that the BASE_URL setting names (the build sets it). */
 object Backend {
@@ -99,4 +101,12 @@ fun tripFor(driver: Driver): Trip = Backend.server.createTripRequest(mapOf(
 /** A push as OneSignal hands it to the app's handlers, carrying [data] as its additionalData. */
 fun pushData(data: Map<String, Any?>) = OSNotification().apply {
     payload = OSNotificationPayload().apply { additionalData = JSONObject(data) }
+}
+
+private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
+
+/** Gives [driver] a profile picture that the backend serves. */
+fun giveProfilePicture(driver: Driver) = synchronized(Backend.server) {
+    driver.profileImage = "ram${driver.id}.png"
+    Backend.server.files["uploads/driver/files/profile/ram${driver.id}.png"] = Upload("p.png", "image/png", Base64.getDecoder().decode(PNG))
 }

@@ -362,10 +362,13 @@ class SharedViewModel(
     }
 
     fun clearLocalTripData() {
-        // Clears the stored request info and stores CancelBooking as the trip status without
-        // posting a new state, so observers are not notified.
+        // Clears the stored request info and the trip's start and end results, and stores
+        // CancelBooking as the trip status without posting a new state, so state observers are
+        // not notified.
         repository.setCustomerRequestInfo(null)
         repository.storeCurrentTripStatus(DriverAppStates.CancelBooking)
+        _fetchedStartTripResponse.postValue(null)
+        _tripEnd.postValue(null)
     }
 
     fun clearLocalData() {

@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.navigation.findNavController
 import backend.Driver
 import backend.TRIP_ENDED
-import backend.Upload
 import com.google.android.material.navigation.NavigationView
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.app
+import com.teltatia.ridemedriver.giveProfilePicture
 import com.teltatia.ridemedriver.logIn
 import com.teltatia.ridemedriver.prefs
 import com.teltatia.ridemedriver.signedUpDriver
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.util.Base64
 
 /** Opens the map screen for [driver], logged in, location allowed and English chosen, as the splash screen does. */
 internal fun openMap(driver: Driver = signedUpDriver()): ActivityController<MapsActivity> {
@@ -42,17 +41,14 @@ internal fun openMap(driver: Driver = signedUpDriver()): ActivityController<Maps
     return controller
 }
 
-private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
-
 /** Job 15: the styled map, the drawer header from the backend and the drawer menu's screens and invite. */
 @RunWith(RobolectricTestRunner::class)
 class MapScreenTest {
     @Test
     fun drawerShowsTheDriverAndOpensItsScreens() {
         val driver = signedUpDriver()
+        giveProfilePicture(driver)
         synchronized(Backend.server) {
-            driver.profileImage = "ram${driver.id}.png"
-            Backend.server.files["uploads/driver/files/profile/ram${driver.id}.png"] = Upload("p.png", "image/png", Base64.getDecoder().decode(PNG))
             driver.balance = 250.0
             tripFor(driver).apply { status = TRIP_ENDED; ratingForDriver = 4f }
         }

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.giveProfilePicture
 import com.teltatia.ridemedriver.logIn
 import com.teltatia.ridemedriver.nextActivity
 import com.teltatia.ridemedriver.prefs
@@ -40,9 +42,11 @@ class ProfileTest {
     @Test
     fun profileShowsTheDriverAndItsLinks() {
         val driver = logIn()
+        giveProfilePicture(driver)
         prefs.selectedLanguage = "ENGLISH"
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         waitUntil("the server's profile") { profile.text(R.id.profile_gender) == driver.gender }
+        waitUntil("the server's photo") { profile.findViewById<ImageView>(R.id.profile_image)!!.drawable != null }
         assertEquals(
             listOf("Ram  Thapa", driver.mobile, driver.email, driver.licenseNo, driver.vehicle!!.number, "Bike", driver.insurance!!.policyNo),
             listOf(R.id.tv_profile_name, R.id.profile_phonenumber, R.id.profile_email, R.id.profile_licence_number,

@@ -13,14 +13,19 @@ import backend.CANCELLED
 import backend.DECLINED
 import backend.TRIP_ENDED
 import backend.TRIP_STARTED
+import backend.Trip
+import backend.tripRequestPush
 import com.google.android.gms.maps.model.LatLng
 import com.ncorti.slidetoact.SlideToActView
+import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.app
 import com.teltatia.ridemedriver.enums.DriverAppStates
 import com.teltatia.ridemedriver.nextActivity
+import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.texts
+import com.teltatia.ridemedriver.tripFor
 import com.teltatia.ridemedriver.ui.activity.review.ReviewActivity
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
@@ -58,9 +63,10 @@ class TripFlowTest {
         waitUntil("declined") { status(trip) == DECLINED }
         assertEquals("Pickup too far", synchronized(Backend.server) { trip.declineReason })
         maps.screen(R.id.startFragment)
+        assertEquals(View.VISIBLE, maps.findViewById<View>(R.id.fab_my_location)!!.visibility)
     }
 
-    /** Job 21: call and message the customer, then arrive; the route is drawn. */
+    /** Job 21: call and message the customer, then arrive (a push that carries no trip changes nothing); the route is drawn. */
     @Test
     fun pickupCallMessageAndArrive() {
         val (maps, trip) = restored(DriverAppStates.PickUp, ACCEPTED)
@@ -73,6 +79,7 @@ class TripFlowTest {
         pickup.findViewById<View>(R.id.mcv_message_pick_up_fragment)!!.performClick()
         val sms = shadowOf(maps).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "sms:9811111111", sms.action to sms.data.toString())
+        OneSignal.getNotificationReceivedHandler().notificationReceived(pushData(mapOf("notification_type" to "CustomNotification")))
         pickup.findViewById<View>(R.id.btn_notify_arrived)!!.performClick()
         waitUntil("arrived") { status(trip) == ARRIVED }
         maps.screen(R.id.tripFragment)
@@ -96,7 +103,7 @@ class TripFlowTest {
         maps.screen(R.id.startFragment)
     }
 
-    /** Job 22: the start slider starts the trip; the end slider then leads to the code screen. */
+    /** Job 22: the start slider starts the trip, route kept; restarted, the map screen offers the end slider, which leads to the code screen. */
     @Test
     fun slideToStartThenToEnd() {
         val (maps, trip) = restored(DriverAppStates.ArriveAtPickUp, ARRIVED)
@@ -108,9 +115,15 @@ class TripFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitUntil("started") { status(trip) == TRIP_STARTED && end.visibility == View.VISIBLE }
         assertEquals(View.GONE, start.visibility)
-        end.completeSlider()
+        val restarted = mapsScreen()
+        val again = restarted.screen(R.id.tripFragment)
+        waitUntil("the end slider") { again.findViewById<View>(R.id.btn_swipe_end)!!.visibility == View.VISIBLE }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.btn_swipe_start)!!.visibility)
+        waitUntil("the route") { restarted.mMap!!.polylines.isNotEmpty() }
+        assertTrue(maps.mMap!!.polylines.isNotEmpty())
+        again.findViewById<SlideToActView>(R.id.btn_swipe_end)!!.completeSlider()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        maps.screen(R.id.otpCodeFragment)
+        restarted.screen(R.id.otpCodeFragment)
     }
 
     /** Job 23: the customer's code ends the trip and the review screen opens. */
@@ -135,5 +148,31 @@ class TripFlowTest {
             listOf(getIntExtra("CUSTOMER_TRIP_REQUEST_ID", 0), getIntExtra("CUSTOMER_ID", 0), getStringExtra("CUSTOMER_IMAGE"))
         })
         assertTrue("Sita Sharma" in texts(review.window.decorView))
+    }
+
+    /** Jobs 22, 23: a second trip in one session starts and ends as the first did; the locate-me button is back. */
+    @Test
+    fun aSecondTripRunsAsTheFirst() {
+        val (maps, first) = restored(DriverAppStates.ArriveAtPickUp, ARRIVED)
+        fun ride(trip: Trip) {
+            val screen = maps.screen(R.id.tripFragment)
+            screen.findViewById<SlideToActView>(R.id.btn_swipe_start)!!.completeSlider()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            waitUntil("started") { status(trip) == TRIP_STARTED && screen.findViewById<View>(R.id.btn_swipe_end)!!.visibility == View.VISIBLE }
+            screen.findViewById<SlideToActView>(R.id.btn_swipe_end)!!.completeSlider()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val code = maps.screen(R.id.otpCodeFragment)
+            code.findViewById<EditText>(R.id.et_otp_code)!!.setText("%04d".format(trip.otp))
+            code.findViewById<View>(R.id.btn_fragment_otp_code_submit)!!.performClick()
+            waitUntil("ended") { status(trip) == TRIP_ENDED }
+            maps.screen(R.id.startFragment)
+        }
+        ride(first)
+        val second = tripFor(synchronized(Backend.server) { Backend.server.drivers.getValue(first.driverId) })
+        OneSignal.getNotificationReceivedHandler().notificationReceived(pushData(tripRequestPush(second)))
+        maps.screen(R.id.acceptUserFragment).findViewById<View>(R.id.btn_accept)!!.performClick()
+        maps.screen(R.id.pickUpFragment).findViewById<View>(R.id.btn_notify_arrived)!!.performClick()
+        ride(second)
+        assertEquals(View.VISIBLE, maps.findViewById<View>(R.id.fab_my_location)!!.visibility)
     }
 }

@@ -312,10 +312,12 @@ class MapsActivity : ScopedActivity(),
             if (updateBatch != 0) {
                 viewModel.updateNotificationCount()
             }
-            // Always rebuilds the trip request from the extras, with missing values becoming 0 or
-            // empty. It has to run before the layout switch so that the CustomerRequest state
-            // finds customerRequestInfo set.
-            getCustomerRequestInfo(intent)
+            // Rebuilds the trip request from the extras only when the push carries one, with
+            // missing values becoming 0 or empty. It has to run before the layout switch so that
+            // the CustomerRequest state finds customerRequestInfo set.
+            if (intent.hasExtra("TRIP_REQUEST_ID")) {
+                getCustomerRequestInfo(intent)
+            }
             if (layout.isNotEmpty()) {
                 // "show_trip_info" starts the request flow, "CANCELLED" toasts the optional
                 // message and cancels the booking, and "NEW_LOGIN" logs out. Any other value is
@@ -440,7 +442,8 @@ class MapsActivity : ScopedActivity(),
     }
 
     /**
-     * Hides the my-location button while a customer request is on screen.
+     * Hides the my-location button while a customer request is on screen; the return to the start
+     * screen shows it again.
      */
     @SuppressLint("RestrictedApi")
     fun insvisibleFabIcon() {
@@ -484,6 +487,14 @@ class MapsActivity : ScopedActivity(),
                 // The result arrives in onRoutingSuccess.
                 DriverAppStates.ArriveAtPickUp -> {
                     if (customerRequestInfo != null) {
+                        navController.navigate(R.id.tripFragment)
+                        drawRouteOnMap()
+                    }
+                }
+                // A started trip keeps its route; restored elsewhere, it reopens the trip screen,
+                // which then offers the end slider, and draws the route again.
+                DriverAppStates.StartTrip -> {
+                    if (customerRequestInfo != null && navController.currentDestination?.id != R.id.tripFragment) {
                         navController.navigate(R.id.tripFragment)
                         drawRouteOnMap()
                     }
@@ -544,6 +555,7 @@ class MapsActivity : ScopedActivity(),
                             startActivity(intent)
                             resetCustomerInfo()
                             clearMap()
+                            fab_my_location.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -552,6 +564,7 @@ class MapsActivity : ScopedActivity(),
                 DriverAppStates.CancelBooking -> {
                     navController.navigate(R.id.startFragment)
                     clearMap()
+                    fab_my_location.visibility = View.VISIBLE
                     viewModel.clearLocalTripData()
                     LocationIdleIntentService.startLocationIdle(this)
                 }

@@ -241,7 +241,8 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
         // document names. The name line joins first, middle and last name with single spaces. The
         // rating comes from Prefs, not from the profile, and falls back to 0 when none is stored.
         viewModel.remoteProfileData.observe(this, Observer {
-            setRequiredImage(it)
+            // The server gives the bare file name; the stored copy has the profile URL in front.
+            setRequiredImage(it.copy(profileImage = Constants.DRIVER_PROFILE_URL + it.profileImage))
             findViewById<TextView>(R.id.tv_profile_name)!!.text = "${it.firstName} ${it.middleName} ${it.lastName}"
             findViewById<TextView>(R.id.profile_fullname)!!.text = "${it.firstName} ${it.middleName} ${it.lastName}"
             findViewById<TextView>(R.id.profile_phonenumber)!!.text = it.mobilePrimary

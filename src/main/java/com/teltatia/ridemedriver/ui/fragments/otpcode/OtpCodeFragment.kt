@@ -14,6 +14,7 @@ import com.teltatia.ridemedriver.enums.DriverAppStates
 import com.teltatia.ridemedriver.ui.SharedVMFactory
 import com.teltatia.ridemedriver.ui.SharedViewModel
 import com.teltatia.ridemedriver.utils.Constants
+import com.teltatia.ridemedriver.utils.doNothing
 import com.teltatia.ridemedriver.utils.getTextString
 import com.google.android.material.textfield.TextInputEditText
 import org.kodein.di.Kodein
@@ -78,10 +79,11 @@ class OtpCodeFragment : ScopedFragment(), KodeinAware {
         }
 
         // A non-error reply counts as a success only when its message equals SUCCESS. Any other
-        // message is shown to the driver as it is.
-        sharedViewModel!!.tripEnd.observe(this, Observer {
+        // message is shown to the driver as it is. Null is the cleared result of an earlier trip.
+        sharedViewModel!!.tripEnd.observe(viewLifecycleOwner, Observer {
 
             when {
+                it == null -> doNothing()
                 !it.error -> {
                     when (val traceMessage = it.message) {
                         Constants.SUCCESS -> {

@@ -16,6 +16,7 @@ import com.teltatia.ridemedriver.enums.DriverAppStates
 import com.teltatia.ridemedriver.ui.SharedVMFactory
 import com.teltatia.ridemedriver.ui.SharedViewModel
 import com.teltatia.ridemedriver.utils.AppUtils
+import com.teltatia.ridemedriver.utils.doNothing
 import com.teltatia.ridemedriver.utils.hideView
 import com.teltatia.ridemedriver.utils.showToast
 import com.teltatia.ridemedriver.utils.showView
@@ -60,6 +61,10 @@ class TripFragment : ScopedFragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
 
         observeCustomerData()
+        // A started trip restored to this screen offers the end slider at once.
+        if (viewModel.driverAppState.value == DriverAppStates.StartTrip) {
+            showEndSlider()
+        }
 
         requireView().findViewById<SlideToActView>(R.id.btn_swipe_start)!!
             .onSlideCompleteListener = object : OnSlideCompleteListener {
@@ -69,20 +74,18 @@ class TripFragment : ScopedFragment(), KodeinAware {
                 // by the shared view model, since it starts null.
                 viewModel.startTripAsync(customerRequestInfo!!.tripRequestId)
                 activity?.let {
-                    // A new observer is added to the activity on every completed slide, so
-                    // repeated slides leave several observers that all react to each later
-                    // response.
-                    viewModel.fetchedStartTripResponse.observe(it, Observer {
-                        if (!it.error) {
+                    // A new observer is added on every completed slide; each lives only as long
+                    // as this fragment's view, so a later trip's response no longer reaches it.
+                    // Null is the cleared response of an earlier trip.
+                    viewModel.fetchedStartTripResponse.observe(viewLifecycleOwner, Observer {
+                        if (it == null) {
+                            doNothing()
+                        } else if (!it.error) {
                             AppUtils.showLog(TAG, "onRideComplete() ${it.message}")
-                            // Trip started: swap the start slider for the end slider
-                            requireView().findViewById<SlideToActView>(R.id.btn_swipe_start)
-                                ?.hideView()
-                            requireView().findViewById<SlideToActView>(R.id.btn_swipe_end)
-                                ?.showView()
+                            showEndSlider()
+                            // Stored, so that a restored trip is known to have started.
+                            viewModel.updateAppState(DriverAppStates.StartTrip)
                         } else if (it.error) {
-                            // Uses activity!! here because the observer is bound to the activity's
-                            // lifecycle, not the fragment's.
                             activity!!.showToast(it.message)
                         }
                     })
@@ -99,6 +102,14 @@ class TripFragment : ScopedFragment(), KodeinAware {
             }
         }
 
+    }
+
+    private fun showEndSlider() {
+        // Trip started: swap the start slider for the end slider
+        requireView().findViewById<SlideToActView>(R.id.btn_swipe_start)
+            ?.hideView()
+        requireView().findViewById<SlideToActView>(R.id.btn_swipe_end)
+            ?.showView()
     }
 
     private fun observeCustomerData() {
