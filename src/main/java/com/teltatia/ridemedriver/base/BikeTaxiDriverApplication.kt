@@ -105,12 +105,14 @@ class BikeTaxiDriverApplication : Application(), KodeinAware {
         bind() from provider { RedeemVMFactory(instance(), instance()) }
     }
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Called here, before any secondary-dex class loads.
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
-
-        // MultiDex.install is normally called from attachBaseContext, before any secondary-dex
-        // class loads; here it runs only after super.onCreate().
-        MultiDex.install(this)
 
         OneSignal.startInit(this)
             .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)

@@ -20,24 +20,25 @@ class BikeTaxiAppNotificationOpenedHandler(val context: Context) :
 
         Timber.d(additionalData.toString())
 
-        val customerId = additionalData?.getInt("customer_id")
-        val customerName = additionalData?.getString("customer_name")
-        val customerContact = additionalData?.getString("customer_contact")
-        val pickupLocation = additionalData?.getString("pickup_location")
-        val pickupLat = additionalData?.getString("pickup_latitude")?.toDouble()
-        val pickupLong = additionalData?.getString("pickup_longitude")?.toDouble()
+        val customerId = additionalData?.optString("customer_id", null)?.toInt()
+        val customerName = additionalData?.optString("customer_name", null)
+        val customerContact = additionalData?.optString("customer_contact", null)
+        val pickupLocation = additionalData?.optString("pickup_location", null)
+        val pickupLat = additionalData?.optString("pickup_latitude", null)?.toDouble()
+        val pickupLong = additionalData?.optString("pickup_longitude", null)?.toDouble()
         val destinationLat =
-            additionalData?.getString("destination_latitude")?.toDouble()
+            additionalData?.optString("destination_latitude", null)?.toDouble()
         val destinationLong =
-            additionalData?.getString("destination_longitude")?.toDouble()
-        val estDistance = additionalData?.getString("est_distance")?.toDouble()
-        val estFare = additionalData?.getString("est_price")?.toDouble()
-        val destinationLocation = additionalData?.getString("destination_location")
-        val tripRequestId = additionalData?.getInt("trip_request_id")
-        val customerImage = additionalData?.getString("customer_image")
+            additionalData?.optString("destination_longitude", null)?.toDouble()
+        val estDistance = additionalData?.optString("est_distance", null)?.toDouble()
+        val estFare = additionalData?.optString("est_price", null)?.toDouble()
+        val destinationLocation = additionalData?.optString("destination_location", null)
+        val tripRequestId = additionalData?.optString("trip_request_id", null)?.toInt()
+        val customerImage = additionalData?.optString("customer_image", null)
 
-        // A null tripRequestId becomes the string "null" here, so the timer is still started.
-        RejectTripService.startRejectTripTimer(context, tripRequestId.toString())
+        // Missing keys read as null; only a push that carries a trip starts the timer and the
+        // trip-info screen.
+        if (tripRequestId != null) RejectTripService.startRejectTripTimer(context, tripRequestId.toString())
 
         // These flags and the ones added next are all discarded by the later assignment to
         // intent.flags.
@@ -46,12 +47,12 @@ class BikeTaxiAppNotificationOpenedHandler(val context: Context) :
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
         intent.putExtra(CUSTOMER_ID, customerId)
-        intent.putExtra(SHOW_LAYOUT, "show_trip_info")
+        if (tripRequestId != null) intent.putExtra(SHOW_LAYOUT, "show_trip_info")
         intent.putExtra(CUSTOMER_NAME, customerName)
         intent.putExtra(CUSTOMER_CONTACT, customerContact)
         intent.putExtra(PICKUP_LOCATION, pickupLocation)
         intent.putExtra(DESTINATION_LOCATION, destinationLocation)
-        intent.putExtra(TRIP_REQUEST_ID, tripRequestId)
+        tripRequestId?.let { intent.putExtra(TRIP_REQUEST_ID, it) }
         intent.putExtra(PICKUP_LAT, pickupLat)
         intent.putExtra(PICKUP_LONG, pickupLong)
         intent.putExtra(EST_DISTANCE, estDistance)

@@ -228,10 +228,11 @@ class AppRepositoryImpl(
             .subscribe {
                 if (it is Result.Success) {
                     localDataSource.makeLocalVehicleDetailsObservable()
-                    // observeForever keeps this observer registered with no lifecycle owner, so it
-                    // runs again on every later change of the local vehicle details.
+                    // observeForever has no lifecycle owner: the observer removes itself after the
+                    // value just posted, so later changes of the local vehicle details don't reach it.
                     localDataSource.getLocalVehicleDetails().observeForever(object : Observer<VehicleDetail?> {
                         override fun onChanged(vehicleDetail: VehicleDetail?) {
+                            localDataSource.getLocalVehicleDetails().removeObserver(this)
                             // Local vehicle details are replaced with the values just sent only
                             // when a stored field still holds Constants.UNAVILABLE; details that
                             // are already filled in are left alone. A null vehicleDetail reaches

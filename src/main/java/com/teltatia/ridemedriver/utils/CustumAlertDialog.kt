@@ -1,6 +1,5 @@
 package com.teltatia.ridemedriver.utils
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -11,10 +10,10 @@ import androidx.fragment.app.DialogFragment
 import com.teltatia.ridemedriver.R
 
 /**
- * The activity is held in a constructor property, so a dialog the system recreates after a
- * configuration change cannot be built through this constructor.
+ * No constructor argument, so the system can recreate the dialog; it is built on the activity the
+ * fragment is attached to.
  */
-class CustumAlertDialog(val activity: Activity) : DialogFragment() {
+class CustumAlertDialog : DialogFragment() {
 
     private var title: String = ""
 
@@ -25,7 +24,7 @@ class CustumAlertDialog(val activity: Activity) : DialogFragment() {
     }
 
     companion object {
-        fun instance(activity: Activity) = CustumAlertDialog(activity)
+        fun instance() = CustumAlertDialog()
     }
 
     private var onDialogButtonClickListener: AlertDialogButtonClicked? = null

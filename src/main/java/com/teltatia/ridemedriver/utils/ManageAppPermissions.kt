@@ -50,20 +50,19 @@ class ManageAppPermissions(
     private fun requestPermissions() {
         val currentPermission = deniedPermission()
         // Only the first denied permission is checked for a rationale; when one is due, a toast is
-        // shown and no request is made.
+        // shown before the request is made.
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,
                 currentPermission
             )
         ) {
             showToast(activity, "Should showView an explanation.")
-        } else {
-            // The whole list is requested, including permissions already granted.
-            ActivityCompat.requestPermissions(
-                activity,
-                permissionList.toTypedArray(), requestCode
-            )
         }
+        // The whole list is requested, including permissions already granted.
+        ActivityCompat.requestPermissions(
+            activity,
+            permissionList.toTypedArray(), requestCode
+        )
     }
 
     /*
@@ -76,14 +75,13 @@ class ManageAppPermissions(
     ): Boolean {
         val size = grantResults.size
         var flag = 0
-        // An empty result, as after a cancelled request, leaves the sum at 0 and is reported as
-        // granted.
         if (size != 0) {
             grantResults.forEach {
                 flag += it
             }
         }
-        // requestCode and permissions are not consulted; only the summed results decide.
-        return flag == PackageManager.PERMISSION_GRANTED
+        // requestCode and permissions are not consulted; only the summed results decide. An empty
+        // result, as after a cancelled request, grants nothing.
+        return size != 0 && flag == PackageManager.PERMISSION_GRANTED
     }
 }

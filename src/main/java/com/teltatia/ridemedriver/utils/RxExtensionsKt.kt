@@ -17,11 +17,11 @@ fun <T> Observable<T>.getValueOfOnNext(): T? {
     // Returns a value only if the observable emits synchronously during subscribe; otherwise null.
     // With several emissions the last one wins.
     var valueToReturn: T? = null
-    // The subscription is never disposed, and an error reaches no handler here.
+    // The subscription is never disposed. An error gives null.
     subscribe(object : Consumer<T> {
         override fun accept(t: T) {
             valueToReturn = t
         }
-    })
+    }, Consumer { })
     return valueToReturn
 }

@@ -6,12 +6,16 @@ import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.app
 import com.teltatia.ridemedriver.internal.networkutils.NetworkUtils
 import com.teltatia.ridemedriver.internal.networkutils.Result
+import com.teltatia.ridemedriver.utils.getValueOfOnNext
 import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -58,7 +62,30 @@ class NetworkUtilsTest {
         var called = false
         val noInternet = app.getString(R.string.error_no_internet)
         assertEquals(noInternet, message(utils.safeApiCall { called = true; response(200) }))
-        assertEquals(noInternet, message(utils.rxSafeApiCall { called = true; Observable.just(response(200)) }.timeout(5, TimeUnit.SECONDS).blockingFirst()))
+        assertEquals(noInternet, message(utils.rxSafeApiCall { called = true; Observable.just(response(200)) }.test().assertComplete().values().single()))
         assertFalse(called)
+    }
+
+    /** Rule: the wrapped call's completion and disposal reach through both wrappers. */
+    @Test
+    fun rxCallsCompleteAndDispose() {
+        utils.rxSafeApiCall { Observable.just(response(200)) }.test().assertValue(Result.Success("body")).assertComplete()
+        utils.rxNoInternetHandler { Observable.just(1) }.test().assertValue(1).assertComplete()
+        val source = PublishSubject.create<Response<String>>()
+        utils.rxSafeApiCall { source }.test().dispose()
+        assertFalse(source.hasObservers())
+    }
+
+    /** Rule: getValueOfOnNext gives null for an error, which reaches no global handler. */
+    @Test
+    fun valueOfAnErrorIsNull() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            assertNull(Observable.error<Int>(IOException("down")).getValueOfOnNext())
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import backend.Driver
+import backend.TRIP_ENDED
 import backend.TRIP_STARTED
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
@@ -88,5 +89,27 @@ class LocationTest {
         fix(27.703, 85.303)
         waitUntil("the online fix") { synchronized(Backend.server) { trip.route.isNotEmpty() } }
         assertEquals(listOf(27.703 to 85.303), synchronized(Backend.server) { trip.route.toList() })
+    }
+
+    /** Rule: each start of the service stops the updates the last one asked for, so a finished trip gets no fixes. */
+    @Test
+    fun aNewStartStopsTheEarlierUpdates() {
+        val driver = signedUpDriver()
+        val maps = openMap(driver).get()
+        val first = startedTrip(driver)
+        LocationIdleIntentService.startLocationTrip(maps, first.id.toString())
+        runStartedService()
+        LocationIdleIntentService.startLocationIdle(maps)
+        runStartedService()
+        synchronized(Backend.server) { first.status = TRIP_ENDED }
+        val second = startedTrip(driver)
+        // Still open on the server, so a fix sent for it would be kept.
+        synchronized(Backend.server) { first.status = TRIP_STARTED }
+        LocationIdleIntentService.startLocationTrip(maps, second.id.toString())
+        runStartedService()
+        fix(27.704, 85.304)
+        waitUntil("the second trip's route") { synchronized(Backend.server) { second.route.isNotEmpty() } }
+        Thread.sleep(500)
+        assertEquals(emptyList<Pair<Double, Double>>(), synchronized(Backend.server) { first.route.toList() })
     }
 }

@@ -4,16 +4,21 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.findNavController
 import com.google.android.material.navigation.NavigationView
+import com.onesignal.OSNotificationOpenResult
 import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.app
 import com.teltatia.ridemedriver.prefs
 import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.signedUpDriver
 import com.teltatia.ridemedriver.texts
+import com.teltatia.ridemedriver.ui.activity.MapsActivity
 import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +60,17 @@ class PushTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(maps).nextStartedActivity.component!!.className)
         assertEquals(null, prefs.driverData)
         controller.destroy()
+    }
+
+    /** Rule: a push opened without trip fields opens the map screen with no trip and no reject timer. */
+    @Test
+    fun openedPushWithoutATripOpensTheMapOnly() {
+        OneSignal.getNotificationOpenedHandler().notificationOpened(OSNotificationOpenResult().apply {
+            notification = pushData(mapOf("notification_type" to "PaymentReceived", "trip_cost" to 150.0, "customer_name" to "Sita Rai"))
+        })
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(MapsActivity::class.java.name, intent.component!!.className)
+        assertFalse(intent.hasExtra("SHOW_LAYOUT") || intent.hasExtra("TRIP_REQUEST_ID"))
+        assertNull(shadowOf(app).nextStartedService)
     }
 }

@@ -16,6 +16,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.satsuware.usefulviews.LabelledSpinner
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.app
+import com.teltatia.ridemedriver.data.local.source.AppLocalDataSource
 import com.teltatia.ridemedriver.nextActivity
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.ui.activity.signup.SignUpActivity
@@ -29,9 +31,12 @@ import com.teltatia.ridemedriver.waitUntil
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -137,6 +142,8 @@ class SignUpTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(signUp.isFinishing)
+        // The vehicle step's observer of the local vehicle details ran once and is gone.
+        assertFalse(app.kodein.direct.instance<AppLocalDataSource>().getLocalVehicleDetails().hasObservers())
         synchronized(backend) {
             assertEquals(listOf("Sita", "1995-3-7", "Female", "Car", true), listOf(driver.firstName, driver.dob, driver.gender, driver.serviceType, driver.verified))
             assertEquals(listOf("LIC-77", "2030-05-20", "2031-01-02"), listOf(driver.licenseNo, driver.licenseExpiryDate, driver.blueBookExpiryDate))

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.RecyclerView
 import backend.ACCEPTED
 import backend.ARRIVED
@@ -27,8 +28,11 @@ import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.tripFor
 import com.teltatia.ridemedriver.ui.activity.review.ReviewActivity
+import com.teltatia.ridemedriver.utils.CustumAlertDialog
+import com.teltatia.ridemedriver.utils.ManageAppPermissions
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,12 +70,16 @@ class TripFlowTest {
         assertEquals(View.VISIBLE, maps.findViewById<View>(R.id.fab_my_location)!!.visibility)
     }
 
-    /** Job 21: call and message the customer, then arrive (a push that carries no trip changes nothing); the route is drawn. */
+    /** Job 21: call (asking for the permission, explained or not, and no grant from an empty answer) and message the customer, then arrive (a push that carries no trip changes nothing); the route is drawn. */
     @Test
     fun pickupCallMessageAndArrive() {
         val (maps, trip) = restored(DriverAppStates.PickUp, ACCEPTED)
         val pickup = maps.screen(R.id.pickUpFragment)
         waitUntil("the customer") { "Sita Sharma" in texts(pickup) }
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true)
+        pickup.findViewById<View>(R.id.cv_call_phone)!!.performClick()
+        assertEquals(listOf(Manifest.permission.CALL_PHONE), shadowOf(maps).lastRequestedPermission.requestedPermissions.toList())
+        assertFalse(ManageAppPermissions(maps, listOf(Manifest.permission.CALL_PHONE), 345) {}.processPermissionsResult(345, arrayOf(), IntArray(0)))
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         pickup.findViewById<View>(R.id.cv_call_phone)!!.performClick()
         val dial = shadowOf(maps).nextStartedActivity
@@ -94,6 +102,8 @@ class TripFlowTest {
         maps.screen(R.id.pickUpFragment).findViewById<View>(R.id.cv_cancel_booking_pick_up_fragment)!!.performClick()
         waitUntil("the dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // As the system recreates the showing dialog, through the no-argument constructor.
+        FragmentFactory().instantiate(app.classLoader, CustumAlertDialog::class.java.name)
         dialog.findViewById<View>(R.id.tv_ok_custum_alert_dialog)!!.performClick()
         assertEquals(app.getString(R.string.give_reason), ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.et_text_box_custum_alert_dialog)!!.setText("Customer not at pickup")

@@ -104,17 +104,17 @@ class TripRequestTest {
         waitUntil("the request") { "Sita Sharma" in texts(maps.screen(R.id.acceptUserFragment)) }
     }
 
-    /** Rule: RejectTripService declines an unanswered request after 15 s ("Timeout"), not once stopRejectTripTrimer ran. */
+    /** Rule: RejectTripService declines an unanswered request after 15 s ("Timeout"), not once stopRejectTripTrimer ran, though a new request follows. */
     @Test
     fun unansweredRequestIsDeclinedAfter15SecondsUnlessStopped() {
         val (maps, trip) = requested()
         app.kodein.direct.instance<Schedulers>().subscribeOn = trampoline()
-        val stopped = timerOf()
+        val stopped = runRejectService()
         RejectTripService.stopRejectTripTrimer(maps)
-        stopped.task!!.run()
-        assertEquals(PENDING, status(trip))
         OneSignal.getNotificationReceivedHandler().notificationReceived(pushData(tripRequestPush(trip)))
-        val timer = timerOf()
+        val timer = runRejectService()
+        stopped.task?.run()
+        assertEquals(PENDING, status(trip))
         assertEquals(15_000L, timer.delay)
         timer.task!!.run()
         assertEquals(DECLINED to "No response", synchronized(Backend.server) { trip.status to trip.declineReason })
@@ -122,17 +122,16 @@ class TripRequestTest {
         assertEquals("Timeout", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Runs the RejectTripService the last push started, with a timer that keeps what it is given. */
-    private fun timerOf(): KeptTimer {
-        val start = generateSequence { shadowOf(app).nextStartedService }
-            .last { it.component?.className == RejectTripService::class.java.name }
-        val service = Robolectric.buildIntentService(RejectTripService::class.java, start).create()
-        val timer = KeptTimer()
-        RejectTripService::class.java.getDeclaredField("timer\$delegate").apply { isAccessible = true }
-            .set(service.get(), lazyOf(timer))
-        service.handleIntent()
-        return timer
-    }
+    /** Runs the RejectTripService intents started since the last call, each in a new instance with a timer that keeps what it is given; gives the last timer. */
+    private fun runRejectService(): KeptTimer = generateSequence { shadowOf(app).nextStartedService }
+        .filter { it.component?.className == RejectTripService::class.java.name }.toList().map { start ->
+            val service = Robolectric.buildIntentService(RejectTripService::class.java, start).create()
+            KeptTimer().also { timer ->
+                RejectTripService::class.java.getDeclaredField("timer\$delegate").apply { isAccessible = true }
+                    .set(service.get(), lazyOf(timer))
+                service.handleIntent()
+            }
+        }.last()
 
     private class KeptTimer : Timer(true) {
         var task: TimerTask? = null
@@ -140,6 +139,11 @@ class TripRequestTest {
         override fun schedule(task: TimerTask, delay: Long) {
             this.task = task
             this.delay = delay
+        }
+
+        override fun cancel() {
+            task = null
+            super.cancel()
         }
     }
 }

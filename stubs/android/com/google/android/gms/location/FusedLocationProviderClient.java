@@ -20,7 +20,8 @@ import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final Context context;
-    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
+    /** Shared by every client, as the service behind them is: any client removes a callback. */
+    private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.context = context.getApplicationContext();

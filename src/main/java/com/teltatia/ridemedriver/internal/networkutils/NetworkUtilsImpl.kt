@@ -88,9 +88,10 @@ class NetworkUtilsImpl(
     }
 
     /**
-     * Each response from the source is mapped to a Result and emitted. Source errors and mapping
-     * failures are forwarded as onError. When offline, like safeApiCall, it emits an Error with the
-     * no-internet message without invoking the call.
+     * Each response from the source is mapped to a Result and emitted. Source errors, mapping
+     * failures and completion are forwarded, and disposing the result disposes the source. When
+     * offline, like safeApiCall, it emits an Error with the no-internet message without invoking
+     * the call, then completes.
      */
     override fun <T : Any> rxSafeApiCall(call: () -> Observable<Response<T>>): Observable<Result<T>> {
         return Observable.create { emitter ->
@@ -99,7 +100,7 @@ class NetworkUtilsImpl(
                 // built.
                 when (isNetworkConnected()) {
                     true -> {
-                        call.invoke()
+                        emitter.setDisposable(call.invoke()
                             .subscribeBy(
                                 onNext = {
                                     try {
@@ -145,10 +146,16 @@ class NetworkUtilsImpl(
                                 },
                                 onError = {
                                     emitter.onError(it)
+                                },
+                                onComplete = {
+                                    emitter.onComplete()
                                 }
-                            )
+                            ))
                     }
-                    false -> emitter.onNext(Result.Error(ServerException(errorNoInternet)))
+                    false -> {
+                        emitter.onNext(Result.Error(ServerException(errorNoInternet)))
+                        emitter.onComplete()
+                    }
                 }
             } catch (e: Exception) {
                 // Covers exceptions thrown while building or subscribing to the source.
@@ -159,22 +166,25 @@ class NetworkUtilsImpl(
     }
 
     /**
-     * Passes items and errors through unchanged. When offline it fails immediately without
-     * invoking the call.
+     * Passes items, errors, completion and disposal through unchanged. When offline it fails
+     * immediately without invoking the call.
      */
     override fun <T : Any> rxNoInternetHandler(call: () -> Observable<T>): Observable<T> {
         return Observable.create { emitter ->
             when (isNetworkConnected()) {
                 true -> {
-                    call.invoke()
+                    emitter.setDisposable(call.invoke()
                         .subscribeBy(
                             onNext = {
                                 emitter.onNext(it)
                             },
                             onError = {
                                 emitter.onError(it)
+                            },
+                            onComplete = {
+                                emitter.onComplete()
                             }
-                        )
+                        ))
                 }
                 false -> {
                     // The message is a fixed literal, not the localized no-internet string.

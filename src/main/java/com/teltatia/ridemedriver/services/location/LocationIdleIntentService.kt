@@ -54,14 +54,12 @@ class LocationIdleIntentService : IntentService("LocationIdleIntentService"), Ko
         LocationIdleIntentService::class.java.simpleName
     }
 
-    private var locationCallback: LocationCallback? = null
-
 
     override fun onHandleIntent(intent: Intent?) {
+        // The callback an earlier intent registered stops before this one decides what to track.
+        locationCallback?.let { fusedLocationProviderClient.removeLocationUpdates(it) }
         when (intent?.action) {
             ACTION_LOCATION_IDLE -> {
-                // The flag is set before the new callback is registered, so any older callback
-                // stops uploading from its next result on.
                 isOnTrip = false
                 handleIsNotOnTrip()
             }
@@ -114,8 +112,6 @@ class LocationIdleIntentService : IntentService("LocationIdleIntentService"), Ko
             }
             initFusedLocationClient()
         } else {
-            // Clearing the field does not remove a callback that was registered earlier, so that
-            // one keeps getting updates.
             locationCallback = null
         }
     }
@@ -191,11 +187,14 @@ class LocationIdleIntentService : IntentService("LocationIdleIntentService"), Ko
 
     companion object {
         /**
-         * Lives in the companion, so it is shared by every callback this process registers. A
-         * callback from an earlier intent reads the current value and stays silent once the mode
-         * has flipped, but it keeps running.
+         * Lives in the companion, so it is shared by every callback this process registers.
          */
         private var isOnTrip: Boolean = false
+
+        /**
+         * In the companion, so the intent after it (handled by another instance) can remove it.
+         */
+        private var locationCallback: LocationCallback? = null
 
         @JvmStatic
         fun startLocationIdle(context: Context) {

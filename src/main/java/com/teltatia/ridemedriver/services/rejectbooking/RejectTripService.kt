@@ -7,7 +7,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.teltatia.ridemedriver.internal.schedulers.Schedulers
 import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.utils.AppUtils
-import com.teltatia.ridemedriver.utils.doNothing
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.Timer
 import java.util.TimerTask
@@ -53,15 +52,16 @@ class RejectTripService : IntentService("RejectTripService"), KodeinAware {
             }
 
             STOP_TRIP_REJECT_TIMER -> {
-                // Cancel drops every pending task on this Timer and makes it unusable for later
-                // schedule calls.
-                timer.cancel()
+                // The timer of the last started request: the instance that scheduled it may be
+                // gone. Cancel drops its pending task and ends its thread.
+                pendingTimer?.cancel()
             }
         }
     }
 
     private fun rejectTripAfterCertainTime(tripRequestId: String) {
         AppUtils.showLog(TAG, "rejectTripAfterCertainTime()")
+        pendingTimer = timer
         // Once the interval has passed, reject the trip unless the timer was stopped meanwhile
         timer.schedule(RejectTrip {
             if (!toStopTimer) {
@@ -82,7 +82,7 @@ class RejectTripService : IntentService("RejectTripService"), KodeinAware {
                                         timer.cancel()
                                     }
                                 },
-                                onError = { doNothing() }
+                                onError = { timer.cancel() }
                         )
             }
         }, TIME_INTERVAL_IN_SECONDS)
@@ -102,6 +102,8 @@ class RejectTripService : IntentService("RejectTripService"), KodeinAware {
          * intent is handled, so a task that fires in between sees it and skips the rejection.
          */
         private var toStopTimer = false
+
+        private var pendingTimer: Timer? = null
 
         @JvmStatic
         fun startRejectTripTimer(context: Context, tripRequestId: String) {

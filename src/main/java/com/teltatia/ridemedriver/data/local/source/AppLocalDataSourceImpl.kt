@@ -147,15 +147,14 @@ class AppLocalDataSourceImpl(
     }
 
     /**
-     * Null driver data emits nothing; a driver record with a null id throws from the non-null
-     * assertion inside create, which RxJava routes to onError.
+     * Null driver data, or a driver record with a null id, ends in onError.
      */
     override fun makeDriverIdObservable(): Observable<Int> {
         return Observable.create { emitter ->
             val driverData = prefs.driverData
             if (driverData == null) {
                 try {
-                    Exception("No ridemedriver id found")
+                    throw Exception("No ridemedriver id found")
                 } catch (e: Exception) {
                     emitter.onError(e)
                 }

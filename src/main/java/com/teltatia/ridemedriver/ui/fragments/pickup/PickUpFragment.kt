@@ -180,7 +180,7 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
 
     private fun showCancelDialog() {
 
-        val importCandidateDialog = CustumAlertDialog.instance(activity!!)
+        val importCandidateDialog = CustumAlertDialog.instance()
         importCandidateDialog.setOnDialogButtonClickListener(this)
 
         val msg = getString(R.string.sure_to_cancel)
