@@ -4,21 +4,30 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import backend.Driver
+import com.google.gson.Gson
 import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.nextActivity
+import com.teltatia.ridemedriver.data.remote.response.DriverLoginResponse
 import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.repository.AppRepository
+import com.teltatia.ridemedriver.repository
 import com.teltatia.ridemedriver.signedUpDriver
 import com.teltatia.ridemedriver.ui.activity.MapsActivity
+import com.teltatia.ridemedriver.ui.activity.login.LOGIN_FAILED
 import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
+import com.teltatia.ridemedriver.ui.activity.login.LoginVMFactory
+import com.teltatia.ridemedriver.ui.activity.login.LoginViewModel
 import com.teltatia.ridemedriver.ui.activity.signup.SignUpActivity
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step2
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step3
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step4
 import com.teltatia.ridemedriver.ui.activity.signup.steps.StepVerification
 import com.teltatia.ridemedriver.waitUntil
+import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -96,5 +105,26 @@ class LoginTest {
         assertTrue(firstStepFor { licenseFront = null } is Step2)
         assertTrue(firstStepFor { vehicle = null } is Step3)
         assertTrue(firstStepFor { insurance = null } is Step4)
+    }
+
+    /** Job 3 rule: a login reply with another error status (here 500) is shown, with a fallback text when it has no message. */
+    @Test
+    fun loginErrorWithAnotherStatusIsShown() {
+        for ((reply, shown) in listOf(
+            """{"error":true,"status_code":500,"message":"Server error."}""" to "Server error.",
+            """{"error":true,"status_code":500}""" to LOGIN_FAILED
+        )) {
+            val answering = object : AppRepository by repository {
+                override fun loginDriver(email: String, password: String) =
+                    Observable.just(Gson().fromJson(reply, DriverLoginResponse::class.java))
+            }
+            prefs.selectedLanguage = "ENGLISH"
+            val screen = Robolectric.buildActivity(LoginActivity::class.java)
+            ViewModelProvider(screen.get().viewModelStore, LoginVMFactory(answering)).get(LoginViewModel::class.java)
+            val login = screen.setup().get()
+            login.logInWith("ram@example.com", "secret12")
+            assertEquals(shown, ShadowToast.getTextOfLatestToast())
+            assertEquals(null, shadowOf(login).nextStartedActivity)
+        }
     }
 }

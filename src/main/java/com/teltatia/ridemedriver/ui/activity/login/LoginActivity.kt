@@ -130,13 +130,13 @@ class LoginActivity : ScopedActivity(),KodeinAware {
                 progress_bar.initVisibility(View.GONE)
             } else {
                 // The fallback shows the message both in a dialog and as a toast. A null
-                // otpMessage also lands here, and the !! below then throws.
+                // otpMessage also lands here, and the toast then shows LOGIN_FAILED.
                 AlertDialog.Builder(this).setTitle("Error")
                     .setMessage(it.otpMessage)
                     .setPositiveButton("Ok") { dialog, _ ->
                         dialog.dismiss()
                     }.create().show()
-                showToast(this, it.otpMessage!!)
+                showToast(this, it.otpMessage ?: LOGIN_FAILED)
 
                 btn_login.isClickable = true
                 progress_bar.initVisibility(View.GONE)

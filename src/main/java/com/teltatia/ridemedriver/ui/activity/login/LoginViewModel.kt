@@ -61,11 +61,10 @@ class LoginViewModel(
                                     )
                                 }
                                 is SocketTimeoutException -> {
-                                    // A timeout posts the exception's own message, which may be
-                                    // null.
+                                    // A timeout posts the declared timeout message.
                                     _loginResponse.postValue(
                                             OtpMessage(
-                                                    error.message,
+                                                    TOOK_TOO_LONG,
                                                     "",
                                                     ""
                                             )
@@ -182,8 +181,6 @@ class LoginViewModel(
 
                                     )
                                 }else if (loginResult.statusCode == 400){
-                                    // Any error status other than 401 or 400 posts nothing, so the
-                                    // observer gets no update for that response.
                                     _loginResponse.postValue(
                                             OtpMessage(
                                                     Constants.INVALID_CREDENTIALS,"", ""
@@ -191,6 +188,9 @@ class LoginViewModel(
 
                                     )
 
+                                }else {
+                                    // Any other error status posts the server's message.
+                                    _loginResponse.postValue(OtpMessage(loginResult.message, "", ""))
                                 }
 
                             }
