@@ -13,12 +13,22 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.satsuware.usefulviews.LabelledSpinner
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
+import com.teltatia.ridemedriver.data.remote.response.InfoResponse
+import com.teltatia.ridemedriver.data.remote.response.SignUpDriverFirstStepResponse
+import com.teltatia.ridemedriver.internal.networkutils.Result
+import com.teltatia.ridemedriver.entity.UserSignUpInformation
+import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.repository
+import com.teltatia.ridemedriver.repository.AppRepository
+import com.teltatia.ridemedriver.signedUpDriver
 import com.teltatia.ridemedriver.nextActivity
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.ui.activity.signup.SignUpActivity
+import com.teltatia.ridemedriver.ui.activity.signup.SignUpViewModel
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step1
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step2
 import com.teltatia.ridemedriver.ui.activity.signup.steps.Step3
@@ -28,6 +38,8 @@ import com.teltatia.ridemedriver.utils.Constants
 import com.teltatia.ridemedriver.waitUntil
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +51,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ConnectException
+import retrofit2.Response
 
 /** Answers the cropper that [activity] opened last with a picked image file, as CropImageActivity would. */
 internal fun returnPhoto(activity: Activity, name: String) {
@@ -170,9 +184,10 @@ class SignUpTest {
         assertEquals(View.GONE, signUp.findViewById<View>(R.id.progress_bar)!!.visibility)
     }
 
-    /** Job 4 rule: Step2 names every missing document and date in its dialog, and only those. */
+    /** Job 4 rule: Step2 names every missing document and date in its dialog, and only those; without the licence number it sends nothing. */
     @Test
     fun step2ListsTheMissingDocuments() {
+        prefs.driverId = "${signedUpDriver().id}"
         val signUp = signUpScreen(Constants.openStep2)
         val step = signUp.shown<Step2>()
         fun missing(): String {
@@ -187,6 +202,69 @@ class SignUpTest {
         returnPhoto(signUp, "back.jpg")
         pickDate(signUp, step.findViewById(R.id.bt_expiry_date)!!, 2030, 0, 1)
         assertEquals("${signUp.getString(R.string.please_provide)} ${names[0]}  ${names[2]}  ${names[4]}", missing())
+        for (button in listOf(R.id.btn_upload_licence_front, R.id.btn_upload_bluebook)) {
+            step.tap(button)
+            returnPhoto(signUp, "doc$button.jpg")
+        }
+        pickDate(signUp, step.findViewById(R.id.bt_blue_book_expiry_date)!!, 2031, 0, 2)
+        synchronized(Backend.server) { // a request sent now waits for its answer, with the progress bar shown
+            step.tap(R.id.btn_sign_up_step2_complete)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.GONE, signUp.findViewById<View>(R.id.progress_bar)!!.visibility)
+        }
+    }
+
+    /** Job 4 rule: a refused vehicle or insurance step hides the progress bar and can be sent again; the retry shows it until its answer. */
+    @Test
+    fun refusedVehicleAndInsuranceStepsCanBeSentAgain() {
+        val driver = signedUpDriver()
+        prefs.driverId = "0" // no such driver: the backend refuses the step
+        val signUp = signUpScreen(Constants.openStep3)
+        val progress = signUp.findViewById<View>(R.id.progress_bar)!!
+        val vehicle = signUp.shown<Step3>()
+        vehicle.type(R.id.et_vehicle_number, "BA 3 PA 9"); vehicle.type(R.id.et_vehicle_color, "Blue")
+        vehicle.tap(R.id.btn_sign_up_step3_complete)
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, progress.visibility)
+        prefs.driverId = "${driver.id}"
+        vehicle.tap(R.id.btn_sign_up_step3_complete)
+        signUp.shown<Step4>().apply {
+            prefs.driverId = "0"
+            type(R.id.et_full_name, "Sita Rai"); type(R.id.et_insurance_name, "Everest"); type(R.id.et_policy_number, "POL-9")
+            pickDate(signUp, findViewById(R.id.btn_registration_date)!!, 2024, 0, 1)
+            pickDate(signUp, findViewById(R.id.btn_expiry_date)!!, 2029, 11, 31)
+            tap(R.id.btn_sign_up_step4_complete)
+            waitUntil("the refusal") { progress.visibility == View.GONE }
+            prefs.driverId = "${driver.id}"
+            synchronized(Backend.server) { // the retry waits for its answer here
+                tap(R.id.btn_sign_up_step4_complete)
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(View.VISIBLE, progress.visibility)
+            }
+        }
+        waitUntil("the completion dialog") { ShadowDialog.getLatestDialog()?.isShowing == true &&
+            texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(signUp.getString(R.string.sign_up_success)) }
+    }
+
+    /** Job 4 rule: a failed documents request reaches the documents step's stream; an HTTP error without a JSON message still reaches Step1's. */
+    @Test
+    fun failedRequestsReachTheirSteps() {
+        val failing = object : AppRepository by repository {
+            override fun registerDriver(userSignUpInformation: UserSignUpInformation) =
+                Observable.error<SignUpDriverFirstStepResponse>(HttpException(Response.error<Any>(502, ResponseBody.create(null, ""))))
+            override fun signUpUserSecondStep(id: Int, licenceNumber: String, licenceFront: String, licenceBack: String,
+                                              billbook: String, licenseExpiryDate: String, blueBookExpiryDate: String) =
+                Observable.error<Result<InfoResponse>>(ConnectException("Failed to connect"))
+        }
+        prefs.driverId = "1"
+        val viewModel = SignUpViewModel(failing, prefs)
+        viewModel.registerDriver(UserSignUpInformation("Sita", "", "Rai", "sita", "sita@example.com", "9800000000",
+            "pass1234", "pass1234", "me.jpg", "1995-3-7", "Female", "Car", "", ""))
+        viewModel.registerDriverSecondStep("LIC-77", "front.jpg", "back.jpg", "bluebook.jpg", "2030-05-20", "2031-01-02")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Response.error()", viewModel.signUpResponse.value?.message)
+        assertEquals("Failed to connect", viewModel.signUpSecondStepResponse.value)
     }
 
     /** Job 4 rule: Step4 checks its fields in screen order, one error per tap, and sends nothing until both dates are set. */

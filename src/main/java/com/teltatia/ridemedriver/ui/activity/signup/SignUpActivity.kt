@@ -203,9 +203,8 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
                     if (listOfRequiredFragments.containsClass(Step4())) displayFragment(Step4()) else signUpViewModel.signUpCompleted()
                 }
                 else -> {
-                    // Unlike the other failure branches, this one leaves the progress bar as it
-                    // is.
                     Toast.makeText(this@SignUpActivity, it, Toast.LENGTH_SHORT).show()
+                    signUpViewModel.hideProgressBar()
                 }
             }
         })

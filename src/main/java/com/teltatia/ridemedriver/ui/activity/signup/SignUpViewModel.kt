@@ -91,11 +91,10 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
             },
             onError = {
                 if (it is HttpException) {
-                    // This assumes the error body is JSON with a "message" field. A missing body
-                    // or key makes JSONObject or getString throw inside onError.
+                    // The error body's "message" field is shown when the body is JSON that has
+                    // one; otherwise the exception's own message is.
                     val body = it.response()?.errorBody()?.string()
-                    val json = JSONObject(body)
-                    val message = json.getString("message")
+                    val message = runCatching { JSONObject(body).getString("message") }.getOrDefault(it.message())
                     // Failures are reported through the same response type as success, with only
                     // the message slot filled. Observers tell the two apart by the null fields.
                     _signUpResponse.postValue(
@@ -169,6 +168,7 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
                     prefss.isOtpValid = true
                     _signUpVerificationStepResponse.postValue("success")
                 } else {
+                    progress_bar.visibility = View.GONE
                     _signUpVerificationStepResponse.postValue("error")
 
 
@@ -206,14 +206,7 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
             ).subscribeBy(
                 onError = {
                     hideProgressBar()
-                    _signUpResponse.postValue(
-                        SignUpDriverFirstStepResponse(
-                            null,
-                            null,
-                            null,
-                            it.message, null, null, null
-                        )
-                    )
+                    _signUpSecondStepResponse.postValue(it.message)
                 },
                 onNext = {
                     if (it is Result.Success) {

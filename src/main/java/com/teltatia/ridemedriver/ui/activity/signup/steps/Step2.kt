@@ -56,8 +56,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
 
     /**
      * Uri.EMPTY marks "not chosen yet", and null marks a cropper run that returned nothing.
-     * Validation treats both as missing, but the preview taps only test for null, so an EMPTY uri
-     * still opens the image screen.
+     * Validation and the preview taps treat both as missing.
      */
     private var licenceFrontUri: Uri? = Uri.EMPTY
     private var licenceBackUri: Uri? = Uri.EMPTY
@@ -144,7 +143,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
             }
 
             requireView().findViewById<TextView>(R.id.tv_signup_licence_front)!!.id -> {
-                if (licenceFrontUri != null) {
+                if (licenceFrontUri != null && licenceFrontUri != Uri.EMPTY) {
                     startActivity(
                         Intent(context, ImageActivity::class.java)
                             .putExtra(
@@ -156,7 +155,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
             }
 
             requireView().findViewById<TextView>(R.id.tv_signup_licence_back)!!.id -> {
-                if (licenceBackUri != null) {
+                if (licenceBackUri != null && licenceBackUri != Uri.EMPTY) {
                     startActivity(
                         Intent(context, ImageActivity::class.java)
                             .putExtra(
@@ -167,7 +166,7 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
                 }
             }
             requireView().findViewById<TextView>(R.id.tv_signup_bluebook)!!.id -> {
-                if (bluebookUri != null) {
+                if (bluebookUri != null && bluebookUri != Uri.EMPTY) {
                     startActivity(
                         Intent(context, ImageActivity::class.java)
                             .putExtra(
@@ -190,17 +189,17 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
 
     /**
      * One callback serves all three upload buttons, so the flag set just before the cropper opened
-     * decides which slot gets the result. A null result overwrites that slot, and its checkbox
-     * stays as it was.
+     * decides which slot gets the result. A cancelled or failed crop leaves that slot and its
+     * checkbox as they were.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val resultUri: Uri? = AppUtils.handleImageIntent(requestCode, resultCode, data)
+        if (resultUri == Uri.EMPTY) return
 
         isTrue(isLicenceFrontButtonClicked) {
             licenceFrontUri = resultUri
             if (licenceFrontUri != null) {
-                // Only shows the checkmark, never hides it. A later failed crop leaves a stale
-                // check while the uri is null.
+                // Only shows the checkmark, never hides it.
                 isFalse(requireView().findViewById<ImageView>(R.id.iv_signup_checkbox_licence_front)!!.visibility == View.VISIBLE) {
                     requireView().findViewById<ImageView>(R.id.iv_signup_checkbox_licence_front)!!.visibility =
                         View.VISIBLE
@@ -344,9 +343,8 @@ class Step2 : ScopedFragment(), KodeinAware, View.OnClickListener {
                 .show()
         } else { // if everything is fine
             // Only this branch clears the flag; it stays true from the start until every image and
-            // both dates pass, so a blank licence number alone does not block submission once the
-            // rest are present.
-            isSignupCredientialsEmpty = false
+            // both dates pass, and a blank licence number keeps it set.
+            isSignupCredientialsEmpty = requireView().findViewById<TextInputEditText>(R.id.et_licence_number)!!.text.isNullOrBlank()
         }
     }
 

@@ -115,7 +115,7 @@ class Step4 : ScopedFragment(), KodeinAware {
                                                 }
                                                 else -> {
                                                     insurance_exp_date_label.text =
-                                                        getString(R.string.insurance_registration_date)
+                                                        getString(R.string.insurance_expiry_date)
                                                     insurance_exp_date_label.setTextColor(
                                                         Color.parseColor(
                                                             "#808080"
@@ -153,9 +153,11 @@ class Step4 : ScopedFragment(), KodeinAware {
             btn_expiry_date.text.toString()
         )
 
-        // The observer is added only after registerInsurance is called. It is bound to this
-        // fragment's lifecycle, so it stops receiving updates once the fragment is destroyed.
-        signUpViewModel!!.isInsuranceRegister.observe(this, Observer {
+        // The observer is added only after the first registerInsurance call, and only once, so a
+        // later submit neither stacks observers nor gets the previous result at once. It is bound
+        // to this fragment's lifecycle, so it stops receiving updates once the fragment is destroyed.
+        if (!signUpViewModel!!.isInsuranceRegister.hasObservers())
+            signUpViewModel!!.isInsuranceRegister.observe(this, Observer {
             // On true, it hands off to signUpCompleted and the progress bar is left for that flow
             // to handle. Any other value, including null, hides the progress bar so the form can
             // be submitted again.
