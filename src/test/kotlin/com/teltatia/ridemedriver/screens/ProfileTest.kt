@@ -20,6 +20,7 @@ import com.teltatia.ridemedriver.ui.activity.profile.ProfileActivity
 import com.teltatia.ridemedriver.ui.activity.viewimage.ImageActivity
 import com.teltatia.ridemedriver.utils.Constants
 import com.teltatia.ridemedriver.waitUntil
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -101,6 +102,23 @@ class ProfileTest {
             assertNotEquals(oldFront, driver.licenseFront)
             assertEquals(listOf("back.jpg", "bluebook.jpg"), listOf(driver.licenseBack, driver.blueBook))
             assertEquals(Constants.DRIVER_PROFILE_URL + driver.profileImage, prefs.driverData!!.profileImage)
+        }
+    }
+
+    /** Job 7 rule: a refused profile request (a session the server no longer accepts) is handled, not left to RxJava's crash handler. */
+    @Test
+    fun refusedProfileRequestIsHandled() {
+        logIn()
+        prefs.accessToken = "expired"
+        val uncaught = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { uncaught += it }
+        try {
+            val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+            waitUntil("the refusal") { uncaught.isNotEmpty() || profile.viewModel.errorMessage.value != null }
+            assertEquals(listOf<Throwable>(), uncaught)
+            assertEquals(Constants.SOMETHING_WENT_WRONG, profile.viewModel.errorMessage.value)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
         }
     }
 }

@@ -73,7 +73,7 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
     private var isBlueBookButtonClicked: Boolean = false
     // While this is false, Done closes the screen without sending a request.
     private var isProfileEdited = false
-    // Starts empty and is sent unchanged if the spinner never reports a selection.
+    // Starts empty; setViews sets the stored service type and the spinner's selection replaces it.
     private var serviceType: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -211,6 +211,7 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
         et_edit_profile_licence_number.setText(driverLoginData.licenseNo.toString())
         // getPosition matches the stored service type against the spinner entries by equality, so
         // the text must equal an entry in R.array.services.
+        serviceType = driverLoginData.serviceType
         spinner_profile_service_type.setSelection(serviceTypeAdapter.getPosition(driverLoginData.serviceType))
         edit_profile_driver_rating.rating = prefs.ratings!!
 
@@ -296,9 +297,9 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
                 blueBook?.let { AppUtils.getRealPathFromURI(it, contentResolver) },
                 profileUri?.let { AppUtils.getRealPathFromURI(it, contentResolver) }
             )
-            // The success observer is attached only after a request has been sent, so it never
-            // sees a response before Done.
-            observeEditProfileSuccess()
+            // The success observer is attached only after a request has been sent, and only once,
+            // so it never sees a response before Done nor a previous one again.
+            if (!profileViewModel.updateProfileResponse.hasObservers()) observeEditProfileSuccess()
         } else {
             finish()
         }
@@ -327,10 +328,11 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Branching on the parent id ties the handler to the service-type spinner; the text of the
-        // selected entry becomes serviceType and counts as an edit.
+        // selected entry becomes serviceType, and counts as an edit when it differs from the one
+        // shown before (the spinner's first report and setViews' selection are no edits).
         when (parent?.id) {
             spinner_profile_service_type.id -> {
-                isProfileEdited = true
+                if (serviceType != "" && parent.getItemAtPosition(position)?.toString() != serviceType) isProfileEdited = true
                 serviceType = parent.getItemAtPosition(position)?.toString()
             }
 

@@ -99,7 +99,11 @@ class ProfileViewModel(
     @SuppressLint("CheckResult")
     fun getProfileDetails(){
          repository.profileDetails()
-             .subscribeBy(onNext = {
+             .subscribeBy(onError = {
+                 AppUtils.showErrorLog(TAG, "profileDetailsError -> $it")
+                 _errorMessage.postValue(Constants.SOMETHING_WENT_WRONG)
+             },
+                 onNext = {
                  _remoteProfileData.postValue(it.results)
 
              })
