@@ -17,6 +17,7 @@ import com.teltatia.ridemedriver.ui.activity.changepassword.ChangePasswordActivi
 import com.teltatia.ridemedriver.ui.activity.forgotpassword.ForgotPasswordActivity
 import com.teltatia.ridemedriver.ui.activity.forgotpassword.NewPassword
 import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
+import com.teltatia.ridemedriver.utils.Constants
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +54,7 @@ class PasswordTest {
         assertEquals(MapsActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
-    /** Job 5 rule: NewPassword wants all three fields and matching passwords, and a wrong code is refused. */
+    /** Job 5 rule: NewPassword wants all three fields and matching passwords; a wrong code and any other refusal are shown. */
     @Test
     fun newPasswordChecksFieldsMatchAndCode() {
         Backend.server
@@ -68,6 +69,9 @@ class PasswordTest {
         view.tap(R.id.bt_verification)
         waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.invalid_otp_code) }
         assertEquals(null, shadowOf(screen).nextStartedActivity)
+        view.type(R.id.SecondPinView, "   "); view.type(R.id.thirdPinView, "   ") // the backend refuses a blank password (422)
+        view.tap(R.id.bt_verification)
+        waitUntil("the other refusal") { ShadowToast.getTextOfLatestToast() == Constants.SOMETHING_WENT_WRONG }
     }
 
     /** Job 6: the three fields and the confirm dialog change the logged-in driver's password. */

@@ -4,7 +4,7 @@
  * password fields. If they pass, a confirmation dialog appears. Answering yes sends the old and
  * new passwords to ChangePasswordViewModel. The activity then watches changePasswordSuccess and
  * closes itself on a true value. The progress bar is shown once the dialog opens. It is hidden
- * again by a "no" answer, by any error message, or by success.
+ * again by a "no" answer, by closing the dialog, by any error message, or by success.
  */
 package com.teltatia.ridemedriver.ui.activity.changepassword
 
@@ -95,6 +95,7 @@ class ChangePasswordActivity : ScopedActivity(), KodeinAware, View.OnClickListen
                         hideView(progress_bar_activity_change_password)
                         dialogInterface.dismiss()
                     }
+                    .setOnCancelListener { hideView(progress_bar_activity_change_password) }
                     .create()
                     .show()
             // This runs right after show() returns, so the bar appears while the dialog is still
@@ -102,8 +103,9 @@ class ChangePasswordActivity : ScopedActivity(), KodeinAware, View.OnClickListen
             showView(progress_bar_activity_change_password)
 
             // Only a true value acts here. A false value always comes together with an error
-            // message, and observeErrors already handles that.
-            viewModel.changePasswordSuccess.observe(this@ChangePasswordActivity, Observer {
+            // message, and observeErrors already handles that. The observer is added only once.
+            if (!viewModel.changePasswordSuccess.hasObservers())
+                viewModel.changePasswordSuccess.observe(this@ChangePasswordActivity, Observer {
                if(it){
                    hideView(progress_bar_activity_change_password)
                    Toast.makeText(this@ChangePasswordActivity, getString(R.string.done), Toast.LENGTH_SHORT).show()

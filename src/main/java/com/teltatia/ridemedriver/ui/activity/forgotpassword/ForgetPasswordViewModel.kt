@@ -66,6 +66,7 @@ class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
                     400 -> {
                         _forgotPasswordSuccessful.postValue(Constants.INVALID_OTP_CODE)
                     }
+                    else -> _errorMessage.postValue(Constants.SOMETHING_WENT_WRONG)
                 }
 
             },

@@ -97,5 +97,8 @@ class NewPassword : ScopedActivity(), KodeinAware {
                 ).show()
             }
         })
+        viewModel.errorMessage.observe(this, Observer {
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
+        })
     }
 }
