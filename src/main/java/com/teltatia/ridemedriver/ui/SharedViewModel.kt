@@ -104,11 +104,11 @@ class SharedViewModel(
 
     fun cancelBooking(tripRequestId: String, message: String) {
         showProgressBar()
-        // The progress bar is hidden only in onNext; on a stream error it stays shown while the
-        // error message is posted.
+        // The progress bar is hidden when the request ends, whether it succeeds or fails.
         repository.cancelBooking(tripRequestId, message)
             .subscribeBy(
                 onError = {
+                    hideProgressBar()
                     _errorMessage.postValue(Constants.SOMETHING_WENT_WRONG)
                     AppUtils.showErrorLog(TAG, "Cancel Booking error: $it")
                 },
@@ -264,11 +264,12 @@ class SharedViewModel(
                 onError = {
                     if (it is HttpException) {
                         // Reads the "message" field of the HTTP error body as the text shown to
-                        // the driver; a body that is missing or not JSON makes the JSONObject
-                        // constructor throw inside this handler.
+                        // the driver; a body that is missing or not JSON shows the generic error.
                         _errorMessage.postValue(
-                            JSONObject(it.response()?.errorBody()?.string())
-                                .getString("message")
+                            runCatching {
+                                JSONObject(it.response()?.errorBody()?.string())
+                                    .getString("message")
+                            }.getOrDefault(Constants.SOMETHING_WENT_WRONG)
                         )
                     } else if (it is IOException) {
                         // Network I/O failures and other exceptions both show the OTP prompt text
@@ -339,11 +340,11 @@ class SharedViewModel(
                     driverData?.licenseFront.isNullOrEmpty() ||
                     driverData?.licenseBack.isNullOrEmpty() ||
                     driverData?.licenseNo.isNullOrEmpty() -> isSignupIncomplete = true
-            // vehicleNo is compared twice; a null vehicleDetails gives false here, so absent
-            // vehicle data alone does not mark signup incomplete.
+            // A null vehicleDetails gives false here, so absent vehicle data alone does not mark
+            // signup incomplete.
             vehicleDetails?.vehicleColor.equals(Constants.UNAVILABLE) ||
                     vehicleDetails?.vehicleNo.equals(Constants.UNAVILABLE) ||
-                    vehicleDetails?.vehicleNo.equals(Constants.UNAVILABLE) -> isSignupIncomplete =
+                    vehicleDetails?.vehicleTypeId.equals(Constants.UNAVILABLE) -> isSignupIncomplete =
                 true
         }
 

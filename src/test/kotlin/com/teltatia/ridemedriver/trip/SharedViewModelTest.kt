@@ -1,12 +1,20 @@
 package com.teltatia.ridemedriver.trip
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.teltatia.ridemedriver.app
+import com.teltatia.ridemedriver.data.remote.response.InfoResponse
 import com.teltatia.ridemedriver.entity.CustomerRequestInfo
 import com.teltatia.ridemedriver.enums.DriverAppStates
+import com.teltatia.ridemedriver.logIn
 import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.ui.SharedVMFactory
 import com.teltatia.ridemedriver.ui.SharedViewModel
+import com.teltatia.ridemedriver.utils.Constants
 import com.teltatia.ridemedriver.waitUntil
+import io.reactivex.Observable
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -14,6 +22,8 @@ import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Response
+import java.lang.reflect.Proxy
 
 /** SharedViewModel's trip states: what is stored, what a restart restores, what a cleared trip leaves. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +66,27 @@ class SharedViewModelTest {
         assertEquals("CancelBooking", prefs.curentTripStatus)
         prefs.curentTripStatus = "PickUp"
         assertEquals(DriverAppStates.CancelBooking, restoredState())
+    }
+
+    /** Rule: a failed cancel request hides the progress bar as it reports the error. */
+    @Test
+    fun failedCancelHidesTheProgressBar() {
+        logIn()
+        val viewModel = viewModel()
+        viewModel.cancelBooking("999", "Customer not found")
+        waitUntil("the error") { viewModel.errorMessage.value != null }
+        assertEquals(false, viewModel.showProgressBar.value)
+    }
+
+    /** Rule: an end-trip HTTP error whose body is not JSON (a gateway's page) shows the generic error. */
+    @Test
+    fun endTripErrorWithoutJsonBodyShowsAMessage() {
+        val page = ResponseBody.create(MediaType.parse("text/html"), "<html>502 Bad Gateway</html>")
+        val failure = Observable.error<InfoResponse>(HttpException(Response.error<InfoResponse>(502, page)))
+        val failing = Proxy.newProxyInstance(AppRepository::class.java.classLoader, arrayOf(AppRepository::class.java)) { _, _, _ -> failure } as AppRepository
+        val viewModel = SharedViewModel(failing, prefs)
+        viewModel.endTripAsync(7, 1234)
+        waitUntil("the error", 3_000) { viewModel.errorMessage.value != null }
+        assertEquals(Constants.SOMETHING_WENT_WRONG, viewModel.errorMessage.value)
     }
 }
