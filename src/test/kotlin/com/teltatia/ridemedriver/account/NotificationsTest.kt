@@ -2,6 +2,7 @@ package com.teltatia.ridemedriver.account
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import backend.notify
 import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
@@ -12,6 +13,7 @@ import com.teltatia.ridemedriver.prefs
 import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.ui.activity.MapsActivity
+import com.teltatia.ridemedriver.ui.activity.history.HistoryViewModel
 import com.teltatia.ridemedriver.ui.activity.uinotification.UiNotification
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
@@ -39,5 +41,15 @@ class NotificationsTest {
             texts(list.window.decorView).containsAll(listOf("Festival bonus", "Double reward points this week."))
         }
         assertEquals(0, prefs.noCount)
+    }
+
+    /** A refused notifications request (the driver logged in elsewhere) is reported, not a crash. */
+    @Test
+    fun refusedNotificationsRequestIsReported() {
+        val driver = logIn()
+        synchronized(Backend.server) { driver.token = "logged-in-elsewhere" }
+        val list = Robolectric.buildActivity(UiNotification::class.java).setup().get()
+        val viewModel = ViewModelProviders.of(list)[HistoryViewModel::class.java]
+        waitUntil("the error") { viewModel.errorMessage.value != null }
     }
 }

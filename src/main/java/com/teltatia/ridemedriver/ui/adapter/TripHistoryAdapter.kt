@@ -34,8 +34,8 @@ class TripHistoryAdapter(private val historyViewModel: HistoryViewModel) :
         holder.bind(item)
 
         holder.itemView.setOnClickListener {
-            // Reads the item at the position captured when this row was bound.
-            historyViewModel.postDriverTripData(getItem(position))
+            // Posts the trip this row shows, even after the list has shifted around it.
+            historyViewModel.postDriverTripData(item)
             // The state changes only after the trip is posted, so a detail view opened by this
             // state can already find the selected trip.
             historyViewModel.setHistoryActivityState(HistoryState.HistoryDetail)

@@ -2,7 +2,7 @@
  * Shows the details of one trip: customer, rounded fare, distance, pickup and drop addresses, and
  * a static map of the route. The trip comes from a HistoryViewModel scoped to the host activity,
  * so whatever part of that activity sets driverTripData controls what appears here. The fragment
- * starts observing in onStart, and each new value refills every view.
+ * starts observing in its first onStart, and each new value refills every view.
  */
 package com.teltatia.ridemedriver.ui.activity.history
 
@@ -43,8 +43,12 @@ class DetailedHistoryFragment : ScopedFragment(), KodeinAware {
         return inflater.inflate(R.layout.fragment_detailed_history, container, false)
     }
 
+    private var isObserving = false
+
     override fun onStart() {
         super.onStart()
+        if (isObserving) return
+        isObserving = true
         // By onStart the view from onCreateView exists, so requireView() inside the observer has a
         // view to search.
         observeDataToShow()

@@ -68,6 +68,7 @@ class HistoryActivity : ScopedActivity(), KodeinAware {
             HistoryState.HistoryDetail -> {
                 navController.popBackStack()
                 currentActivityState = HistoryState.HistoryList
+                viewModel.setHistoryActivityState(HistoryState.HistoryList)
             }
 
             else -> finish()
@@ -83,7 +84,9 @@ class HistoryActivity : ScopedActivity(), KodeinAware {
             when (it) {
                 HistoryState.HistoryDetail -> {
                     currentActivityState = HistoryState.HistoryDetail
-                    navController.navigate(HistoryListDirections.actionHistoryListToDetailedHIstoryFragment())
+                    // After a rotation the restored graph may already show the detail screen.
+                    if (navController.currentDestination?.id != R.id.detailedHIstoryFragment)
+                        navController.navigate(HistoryListDirections.actionHistoryListToDetailedHIstoryFragment())
                 }
                 else -> {
                 }

@@ -2,7 +2,7 @@
  * Shows the driver's trip history and requests a fresh copy each time the fragment starts. It
  * shares the activity-scoped HistoryViewModel, so the progress requests it makes are displayed by
  * HistoryActivity. A fetch switches the progress bar on, and the next value on any of the three
- * observed streams switches it off again.
+ * streams, observed from the first start on, switches it off again.
  */
 package com.teltatia.ridemedriver.ui.activity.history
 
@@ -26,6 +26,8 @@ class HistoryList : ScopedFragment(), KodeinAware {
     override val kodein by closestKodein()
     private val historyVMFactory: HistoryVMFactory by instance()
     private lateinit var mHistoryAdapter: TripHistoryAdapter
+    /** Set on the first start, so a later start neither adds the observers again nor replays old values. */
+    private var isObserving = false
     private val viewModel: HistoryViewModel by lazy {
         // Scoped to the host activity rather than this fragment so that its state is shared with
         // HistoryActivity; the !! throws if the fragment is not attached.
@@ -51,6 +53,8 @@ class HistoryList : ScopedFragment(), KodeinAware {
         // Posted after the fetch is started; each observer below clears it when a result or an
         // error comes in.
         viewModel.showProgressBar()
+        if (isObserving) return
+        isObserving = true
 
         viewModel.tripResponse.observe(this, Observer {
             // Replaces the displayed rows with the latest list from the view model.

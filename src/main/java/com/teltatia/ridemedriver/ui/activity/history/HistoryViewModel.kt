@@ -89,10 +89,10 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
 
     @SuppressLint("CheckResult")
     fun getNotification() {
-        // Only the success path is subscribed, so notificationData changes only when a result
-        // arrives.
+        // notificationData changes only when a result arrives; a failure goes to errorMessage.
         repository.getNotification()
             .subscribeBy(
+                onError = { _errorMessage.postValue(Constants.SOMETHING_WENT_WRONG) },
                 onNext = {
                     _notificationData.postValue(it)
                 }
