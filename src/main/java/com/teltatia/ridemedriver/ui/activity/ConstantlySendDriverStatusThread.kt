@@ -28,7 +28,9 @@ internal class ConstantlySendDriverStatusThread internal constructor(private val
                         // below must not block this thread.
                         activity.launch {
                             activity.viewModel.apply {
-                                updateOnlineStatusAsync(1).await().observe(
+                                // The same LiveData comes back each cycle, so the last cycle's
+                                // observer is removed before the next one is added.
+                                updateOnlineStatusAsync(1).await().apply { removeObservers(activity) }.observe(
                                     activity,
                                     Observer { result ->
                                         when (result) {

@@ -18,7 +18,7 @@ internal class LocateMeClickListener(private val activity: MapsActivity) : View.
         // requested.
         fusedLocationClient.lastLocation
             .addOnCompleteListener { task ->
-                if (task.result == null) {
+                if (!task.isSuccessful || task.result == null) {
                     Toast.makeText(
                         activity,
                         "We couldn't determine your location",
