@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import backend.TRIP_ENDED
+import com.onesignal.OneSignal
 import com.teltatia.ridemedriver.Backend
 import com.teltatia.ridemedriver.R
 import com.teltatia.ridemedriver.app
 import com.teltatia.ridemedriver.logIn
+import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.tripFor
 import com.teltatia.ridemedriver.ui.activity.review.ReviewActivity
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 11: the driver rates the customer of an ended trip; no stars is refused, then the backend holds the review. */
@@ -45,5 +48,17 @@ class ReviewTest {
             assertEquals(4, trip.ratingForCustomer)
             assertEquals("Polite and on time", trip.reviewForCustomer)
         }
+    }
+
+    /** A payment push while the review screen is open shows the wallet alert there. */
+    @Test
+    fun paymentWhileReviewingShowsTheWalletAlert() {
+        logIn()
+        val review = Robolectric.buildActivity(ReviewActivity::class.java).setup().get()
+        OneSignal.getNotificationReceivedHandler().notificationReceived(
+            pushData(mapOf("notification_type" to "PaymentReceived", "trip_cost" to 250.0, "customer_name" to "Sita Rai")))
+        waitUntil("the wallet alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Receive Money on Wallet"))
+        review.finish()
     }
 }
