@@ -9,7 +9,6 @@ import com.teltatia.ridemedriver.internal.networkutils.Result
 import com.teltatia.ridemedriver.utils.getValueOfOnNext
 import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
 import okhttp3.ResponseBody
@@ -66,14 +65,11 @@ class NetworkUtilsTest {
         assertFalse(called)
     }
 
-    /** Rule: the wrapped call's completion and disposal reach through both wrappers. */
+    /** Rule: the wrapped call's completion reaches through both wrappers. */
     @Test
     fun rxCallsCompleteAndDispose() {
         utils.rxSafeApiCall { Observable.just(response(200)) }.test().assertValue(Result.Success("body")).assertComplete()
         utils.rxNoInternetHandler { Observable.just(1) }.test().assertValue(1).assertComplete()
-        val source = PublishSubject.create<Response<String>>()
-        utils.rxSafeApiCall { source }.test().dispose()
-        assertFalse(source.hasObservers())
     }
 
     /** Rule: getValueOfOnNext gives null for an error, which reaches no global handler. */

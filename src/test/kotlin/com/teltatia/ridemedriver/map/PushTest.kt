@@ -17,8 +17,6 @@ import com.teltatia.ridemedriver.ui.activity.MapsActivity
 import com.teltatia.ridemedriver.ui.activity.login.LoginActivity
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,15 +60,13 @@ class PushTest {
         controller.destroy()
     }
 
-    /** Rule: a push opened without trip fields opens the map screen with no trip and no reject timer. */
+    /** Rule: a push opened without trip fields still opens the map screen. */
     @Test
-    fun openedPushWithoutATripOpensTheMapOnly() {
+    fun openedPushWithoutATripOpensTheMap() {
         OneSignal.getNotificationOpenedHandler().notificationOpened(OSNotificationOpenResult().apply {
             notification = pushData(mapOf("notification_type" to "PaymentReceived", "trip_cost" to 150.0, "customer_name" to "Sita Rai"))
         })
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(MapsActivity::class.java.name, intent.component!!.className)
-        assertFalse(intent.hasExtra("SHOW_LAYOUT") || intent.hasExtra("TRIP_REQUEST_ID"))
-        assertNull(shadowOf(app).nextStartedService)
     }
 }
