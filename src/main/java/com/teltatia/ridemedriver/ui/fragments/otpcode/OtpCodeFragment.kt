@@ -64,9 +64,8 @@ class OtpCodeFragment : ScopedFragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
         val tripId = args!!.tripId
         requireView().findViewById<Button>(R.id.btn_fragment_otp_code_submit)!!.setOnClickListener {
-            // Fewer than four characters shows an error. Input longer than four passes this check
-            // but is not sent by the branch below.
-            if (requireView().findViewById<TextInputEditText>(R.id.et_otp_code)!!.getTextString().length < 4) {
+            // Any length other than four characters shows an error.
+            if (requireView().findViewById<TextInputEditText>(R.id.et_otp_code)!!.getTextString().length != 4) {
                 // otp code must have 4 characters
                 requireView().findViewById<TextInputEditText>(R.id.et_otp_code)!!.error = getString(R.string.enter_valid_otp_code)
             } else {

@@ -90,9 +90,8 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
     }
 
     private fun observeCustomerData() {
-        // Tied to the fragment's own lifecycle, not the view's, so a re-created view can register
-        // a second observer.
-        viewModel?.customerRequestInfo?.observe(this, Observer {
+        // Tied to the view's lifecycle, so a re-created view has one observer.
+        viewModel?.customerRequestInfo?.observe(viewLifecycleOwner, Observer {
             // Every click handler reads this field. A tap before the first value arrives throws
             // UninitializedPropertyAccessException.
             customerRequestInfo = it
@@ -109,8 +108,7 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
     override fun onClick(view: View?) {
         when (view) {
             mcv_message_pick_up_fragment -> {
-                // Only this branch checks for a missing contact. The call branch dials whatever
-                // value is present, including null.
+                // A missing contact is reported here and in the call branch.
                 if (customerRequestInfo.contact == null){
                     Toast.makeText(activity!!,getString(R.string.customer_phone_not_available),Toast.LENGTH_SHORT).show()
                 }else{
@@ -119,9 +117,11 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
             }
 
             cv_call_phone -> {
-                // Throws a NullPointerException if the fragment is detached, because the null from
-                // the safe call is forced with !!.
-                if (activity?.let { hasPhoneCallPermission(it) }!!) {
+                // The permission check throws a NullPointerException if the fragment is detached,
+                // because the null from the safe call is forced with !!.
+                if (customerRequestInfo.contact == null) {
+                    Toast.makeText(activity!!, getString(R.string.customer_phone_not_available), Toast.LENGTH_SHORT).show()
+                } else if (activity?.let { hasPhoneCallPermission(it) }!!) {
                     dialPhone(customerRequestInfo.contact)
                 } else {
                     // Ask for the call permission, then dial once it is granted
@@ -143,14 +143,13 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
 
             btn_notify_arrived -> {
                 launch{
-                    // Awaits the request, then watches the LiveData it returns. The result is
-                    // handled as soon as it arrives and again whenever the activity becomes
-                    // active.
+                    // Awaits the request, then watches the LiveData it returns until this
+                    // fragment is destroyed, with the observer of an earlier tap removed first.
                     val data = viewModel?.notifyArrivedAtLocationAsync(customerRequestInfo.tripRequestId)?.await()
 
                     activity?.let {
-                        it1 ->
-                        data?.observe(it1, Observer {result->
+                        data?.removeObservers(this@PickUpFragment)
+                        data?.observe(this@PickUpFragment, Observer {result->
                             when(result){
                                 is Result.Success -> {
                                     try {
@@ -223,8 +222,7 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
     }
 
     private fun dialPhone(phone: String?) {
-        // Built as "tel: " plus the number, with a space before it. A null phone gives the text
-        // "null".
+        // Built as "tel: " plus the number, with a space before it.
         val intent = Intent(
             Intent.ACTION_DIAL, Uri.parse("tel: $phone")
         )

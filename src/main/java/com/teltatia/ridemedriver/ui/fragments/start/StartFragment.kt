@@ -77,6 +77,8 @@ class StartFragment : ScopedFragment(), KodeinAware {
     }
 
     private fun setRating() {
+        // Runs on every start, so the observer of the previous start is removed first.
+        viewModel.driverRating.removeObservers(this)
         viewModel.driverRating.observe(this, androidx.lifecycle.Observer {
             // roundToInt rounds halves up, so 4.5 shows as 5. A null rating is shown as the text
             // "null".
@@ -90,8 +92,9 @@ class StartFragment : ScopedFragment(), KodeinAware {
         // set driver image
         setDriverImage()
         // set driver name
-        val name = "${prefs.driverData?.firstName} ${prefs.driverData?.middleName} ${prefs.driverData?.lastName}"
-        // Any missing name part, or missing driver data, is shown as "null" between the spaces.
+        val name = "${prefs.driverData?.firstName} ${prefs.driverData?.middleName ?: ""} ${prefs.driverData?.lastName}"
+        // A missing first or last name, or missing driver data, is shown as "null"; a missing
+        // middle name leaves two spaces.
         requireView().findViewById<AppCompatTextView>(R.id.tv_driver_name)!!.text = name
         setRating()
     }
@@ -99,6 +102,7 @@ class StartFragment : ScopedFragment(), KodeinAware {
     private fun setDriverImage() {
         // Must run before observing so driverProfilePicture has a source to emit from.
         viewModel.makeDriverProfilePictureObservable()
+        viewModel.driverProfilePicture.removeObservers(this)
         viewModel.driverProfilePicture.observe(this, androidx.lifecycle.Observer {
             requireView().findViewById<AppCompatImageView>(R.id.iv_driver_info)!!.loadImageForm(it)
         })

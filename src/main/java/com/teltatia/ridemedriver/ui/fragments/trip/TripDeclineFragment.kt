@@ -64,8 +64,8 @@ class TripDeclineFragment : ScopedFragment(), KodeinAware, OnMessageSelectedList
         // The reject timer is stopped as soon as a message is picked, before the reject response
         // arrives.
         RejectTripService.stopRejectTripTrimer(activity!!)
-        // A new observer is added on every selection, so picking several messages stacks
-        // observers, and each fires on any later response.
+        // The observer of an earlier selection is removed, so each response is handled once.
+        viewModel.rejectTripResponse.removeObservers(this)
         viewModel.rejectTripResponse.observe(this, Observer {
             viewModel.updateAppState( DriverAppStates.CancelBooking)
             viewModel.hideProgressBar()
