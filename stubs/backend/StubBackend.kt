@@ -25,7 +25,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     /** Coupon code to the amount it adds to a driver's wallet, once per driver. */
     val coupons = linkedMapOf("RIDEME100" to 100.0, "WELCOME50" to 50.0)
 
-    val declineMessages = listOf(
+    val declineMessages = mutableListOf(
         DeclineMessage(1, "No response", "The request was not answered in time."),
         DeclineMessage(2, "Pickup too far", "The pickup point is too far from me."),
         DeclineMessage(3, "Vehicle problem", "My vehicle has a problem."),

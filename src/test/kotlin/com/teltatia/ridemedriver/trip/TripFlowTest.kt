@@ -3,14 +3,17 @@ package com.teltatia.ridemedriver.trip
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.ACCEPTED
 import backend.ARRIVED
 import backend.CANCELLED
 import backend.DECLINED
+import backend.DeclineMessage
 import backend.TRIP_ENDED
 import backend.TRIP_STARTED
 import backend.Trip
@@ -26,12 +29,14 @@ import com.teltatia.ridemedriver.nextActivity
 import com.teltatia.ridemedriver.pushData
 import com.teltatia.ridemedriver.texts
 import com.teltatia.ridemedriver.tripFor
+import com.teltatia.ridemedriver.ui.activity.MapsActivity
 import com.teltatia.ridemedriver.ui.activity.review.ReviewActivity
 import com.teltatia.ridemedriver.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -51,6 +56,21 @@ class TripFlowTest {
         waitUntil("the customer") { texts(pickup).containsAll(listOf("Sita Sharma", "Thamel")) }
     }
 
+    /** Job 19: two taps on Accept for a request the customer has withdrawn report two refusals, not more. */
+    @Test
+    fun acceptTappedTwiceReportsEachRefusalOnce() {
+        val (maps, trip) = requested()
+        synchronized(Backend.server) { trip.status = CANCELLED }
+        val accept = maps.screen(R.id.acceptUserFragment).findViewById<View>(R.id.btn_accept)!!
+        val before = ShadowToast.shownToastCount()
+        accept.performClick()
+        waitUntil("the refusal") { ShadowToast.shownToastCount() - before >= 1 }
+        accept.performClick()
+        waitUntil("the second refusal") { ShadowToast.shownToastCount() - before >= 2 }
+        runCatching { waitUntil("a third", 1_000) { ShadowToast.shownToastCount() - before > 2 } }
+        assertEquals(2, ShadowToast.shownToastCount() - before)
+    }
+
     /** Job 20. */
     @Test
     fun declineWithAReasonFromTheServer() {
@@ -64,6 +84,31 @@ class TripFlowTest {
         assertEquals("Pickup too far", synchronized(Backend.server) { trip.declineReason })
         maps.screen(R.id.startFragment)
         assertEquals(View.VISIBLE, maps.findViewById<View>(R.id.fab_my_location)!!.visibility)
+    }
+
+    /** Job 20: in a long reason list, a checked reason keeps its mark and no other reason shows one as the rows are reused. */
+    @Test
+    fun aCheckedReasonKeepsItsMarkAlone() {
+        val more = (5..24).map { DeclineMessage(it, "Reason $it", "Reason number $it.") }
+        synchronized(Backend.server) { Backend.server.declineMessages += more }
+        try {
+            val (maps, _) = requested()
+            maps.screen(R.id.acceptUserFragment).findViewById<View>(R.id.btn_decline)!!.performClick()
+            val reasons = maps.screen(R.id.tripDeclineFragment).findViewById<RecyclerView>(R.id.rv_messages)!!
+            waitUntil("the reasons") { reasons.adapter?.itemCount == 24 }
+            reasons.getChildAt(0).performClick()
+            fun checked() = (0 until reasons.childCount).map { reasons.getChildAt(it) }
+                .filter { it.findViewById<View>(R.id.iv_check)!!.visibility == View.VISIBLE }
+                .map { reasons.getChildAdapterPosition(it) }
+            repeat(40) {
+                reasons.scrollBy(0, 40)
+                assertTrue(checked().all { it == 0 })
+            }
+            reasons.scrollBy(0, -100_000)
+            assertEquals(listOf(0), checked())
+        } finally {
+            synchronized(Backend.server) { Backend.server.declineMessages -= more }
+        }
     }
 
     /** Job 21: call and message the customer, then arrive (a push that carries no trip changes nothing); the route is drawn. */
@@ -124,6 +169,21 @@ class TripFlowTest {
         again.findViewById<SlideToActView>(R.id.btn_swipe_end)!!.completeSlider()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         restarted.screen(R.id.otpCodeFragment)
+    }
+
+    /** Job 22: on a map screen rebuilt from its saved state, a slide made before the trip is read back starts nothing and is put back. */
+    @Test
+    fun slideBeforeTheTripIsReadBack() {
+        val (maps, trip) = requested()
+        maps.screen(R.id.acceptUserFragment).findViewById<View>(R.id.btn_accept)!!.performClick()
+        maps.screen(R.id.pickUpFragment).findViewById<View>(R.id.btn_notify_arrived)!!.performClick()
+        maps.screen(R.id.tripFragment)
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(maps, it) }
+        val again = Robolectric.buildActivity(MapsActivity::class.java).setup(state).get()
+        val start = again.screen(R.id.tripFragment).findViewById<SlideToActView>(R.id.btn_swipe_start)!!
+        start.completeSlider()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(ARRIVED to false, status(trip) to start.isCompleted())
     }
 
     /** Job 23: the customer's code ends the trip and the review screen opens. */

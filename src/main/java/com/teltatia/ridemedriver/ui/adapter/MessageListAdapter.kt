@@ -2,8 +2,8 @@
  * Lists DeclineMessageData items as tappable rows that each have a check mark. ListAdapter diffs
  * submitted lists with MessageDiffCallback. onCreateViewHolder inflates rows through
  * ViewHolder.from, and onBindViewHolder binds each item with the listener given to the
- * constructor. A tap flips the row's check mark and reports the item's id, so the listener has to
- * track which messages are selected.
+ * constructor and the ids checked so far. A tap flips the row's check mark and reports the item's
+ * id, so the listener has to track which messages are selected.
  */
 package com.teltatia.ridemedriver.ui.adapter
 
@@ -22,9 +22,12 @@ class MessageListAdapter(private val onMessageSelectedListener: OnMessageSelecte
         MessageDiffCallback()
     ) {
 
+    // Ids of the checked messages, so that a recycled row shows its own item's check mark.
+    private val checkedIds = mutableSetOf<Int>()
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
-        holder.bind(item, onMessageSelectedListener)
+        holder.bind(item, onMessageSelectedListener, checkedIds)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -43,17 +46,21 @@ class MessageListAdapter(private val onMessageSelectedListener: OnMessageSelecte
 
         fun bind(
             item: DeclineMessageData,
-            onMessageSelectedListener: OnMessageSelectedListener
+            onMessageSelectedListener: OnMessageSelectedListener,
+            checkedIds: MutableSet<Int>
         ) {
             tvMessage.text = item.description
+            ivCheck.visibility = if (item.id in checkedIds) View.VISIBLE else View.INVISIBLE
             // Toggles the check mark and reports the tapped message
             itemView.setOnClickListener {
                 // Any visibility other than INVISIBLE, GONE included, is treated as checked and is
                 // set to INVISIBLE.
                 if (ivCheck.visibility == View.INVISIBLE) {
                     ivCheck.visibility = View.VISIBLE
+                    checkedIds.add(item.id)
                 } else {
                     ivCheck.visibility = View.INVISIBLE
+                    checkedIds.remove(item.id)
                 }
                 // The listener gets the same id on a check and on an uncheck, so this call alone
                 // cannot tell the two apart.

@@ -59,9 +59,8 @@ class AcceptUserFragment : ScopedFragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observed with the activity as owner, so the observer outlives this fragment's view;
-        // updates keep arriving after the fragment is left.
-        viewModel.currentLocation.observe(activity!!, Observer {
+        // Observed with this fragment's view as owner, so the observer goes with the view.
+        viewModel.currentLocation.observe(viewLifecycleOwner, Observer {
             try {
                 currentLatitude = it.first
                 currentLongitude = it.second
@@ -80,7 +79,7 @@ class AcceptUserFragment : ScopedFragment(), KodeinAware {
         })
 
         activity?.let {
-            viewModel.customerRequestInfo.observe(it, Observer {
+            viewModel.customerRequestInfo.observe(viewLifecycleOwner, Observer {
                 try {
                     tripId = it.tripRequestId
                     pickUpLocation = it.pickUpLocation
@@ -117,9 +116,12 @@ class AcceptUserFragment : ScopedFragment(), KodeinAware {
                 currentLocation, currentLatitude, currentLongitude
             )
 
-            // A new observer is added on every accept tap and all stay registered with the
-            // activity, so repeated taps stack observers that each react to the same result.
-            viewModel.fetchedAcceptTrip.observe(activity!!, Observer {
+            // One observer, removed with this fragment, reacts to each later result; the result
+            // held before this tap belongs to an earlier tap or trip and is passed over.
+            val earlier = viewModel.fetchedAcceptTrip.value
+            viewModel.fetchedAcceptTrip.removeObservers(this)
+            viewModel.fetchedAcceptTrip.observe(this, Observer {
+                if (it === earlier) return@Observer
                 when (it) {
                     is Result.Success -> {
                         viewModel.updateAppState(DriverAppStates.PickUp)

@@ -70,8 +70,12 @@ class TripFragment : ScopedFragment(), KodeinAware {
             .onSlideCompleteListener = object : OnSlideCompleteListener {
 
             override fun onSlideComplete(view: SlideToActView) {
-                // Throws if the slider is completed before customerRequestInfo has been delivered
-                // by the shared view model, since it starts null.
+                // Before the shared view model has delivered customerRequestInfo (it starts null)
+                // there is no trip to start, so the slider is put back.
+                if (customerRequestInfo == null) {
+                    view.resetSlider()
+                    return
+                }
                 viewModel.startTripAsync(customerRequestInfo!!.tripRequestId)
                 activity?.let {
                     // A new observer is added on every completed slide; each lives only as long
@@ -113,9 +117,8 @@ class TripFragment : ScopedFragment(), KodeinAware {
     }
 
     private fun observeCustomerData() {
-        // Observes with the fragment as owner, so updates may arrive after the view is destroyed,
-        // when requireView() would throw.
-        viewModel.customerRequestInfo.observe(this, Observer {
+        // Observes with the fragment's view as owner, so each new view has one observer.
+        viewModel.customerRequestInfo.observe(viewLifecycleOwner, Observer {
             customerRequestInfo = it
             requireView().findViewById<AppCompatTextView>(R.id.tv_pickup)!!.text =
                 customerRequestInfo?.pickUpLocation
