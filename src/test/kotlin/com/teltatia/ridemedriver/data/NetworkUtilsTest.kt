@@ -81,7 +81,7 @@ class NetworkUtilsTest {
             assertNull(Observable.error<Int>(IOException("down")).getValueOfOnNext())
             assertEquals(emptyList<Throwable>(), errors)
         } finally {
-            RxJavaPlugins.reset()
+            RxJavaPlugins.setErrorHandler(null)
         }
     }
 }

@@ -7,6 +7,7 @@ import com.teltatia.ridemedriver.entity.CustomerRequestInfo
 import com.teltatia.ridemedriver.enums.DriverAppStates
 import com.teltatia.ridemedriver.logIn
 import com.teltatia.ridemedriver.prefs
+import com.teltatia.ridemedriver.repository
 import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.ui.SharedVMFactory
 import com.teltatia.ridemedriver.ui.SharedViewModel
@@ -23,7 +24,6 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Response
-import java.lang.reflect.Proxy
 
 /** SharedViewModel's trip states: what is stored, what a restart restores, what a cleared trip leaves. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,7 +83,9 @@ class SharedViewModelTest {
     fun endTripErrorWithoutJsonBodyShowsAMessage() {
         val page = ResponseBody.create(MediaType.parse("text/html"), "<html>502 Bad Gateway</html>")
         val failure = Observable.error<InfoResponse>(HttpException(Response.error<InfoResponse>(502, page)))
-        val failing = Proxy.newProxyInstance(AppRepository::class.java.classLoader, arrayOf(AppRepository::class.java)) { _, _, _ -> failure } as AppRepository
+        val failing = object : AppRepository by repository {
+            override fun endTrip(requestId: Int, otpCode: Int) = failure
+        }
         val viewModel = SharedViewModel(failing, prefs)
         viewModel.endTripAsync(7, 1234)
         waitUntil("the error", 3_000) { viewModel.errorMessage.value != null }
