@@ -6,7 +6,6 @@
  */
 package com.teltatia.ridemedriver.ui.activity.forgotpassword
 
-import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ProgressBar
 
@@ -18,6 +17,8 @@ import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.utils.Constants
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
 class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
@@ -30,7 +31,11 @@ class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
     val forgotPasswordSuccessful: LiveData<String>
         get() = _forgotPasswordSuccessful
 
-    @SuppressLint("CheckResult")
+    /**
+     * Both requests are disposed when the view model is cleared, and so let go of the ProgressBar.
+     */
+    private val disposables = CompositeDisposable()
+
     fun forgotPassword(email: String) {
         // If the repository returns null, no request runs and neither LiveData is posted. A stream
         // failure posts the generic message. A response is routed by its error flag, so the
@@ -49,10 +54,9 @@ class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
                 }
 
             }
-        )
+        )?.addTo(disposables)
     }
 
-    @SuppressLint("CheckResult")
     fun changePassword(otpcode: String, newpassword: String, progress_bar: ProgressBar) {
         // The caller's ProgressBar is shown here and hidden in both callbacks.
         progress_bar.visibility = View.VISIBLE
@@ -74,6 +78,11 @@ class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
                 progress_bar.visibility = View.GONE
                 _forgotPasswordSuccessful.postValue(Constants.PASSWORD_CHANGE_SUCESSFULLY)
             }
-        )
+        ).addTo(disposables)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
     }
 }

@@ -7,7 +7,6 @@
  */
 package com.teltatia.ridemedriver.ui.activity.history
 
-import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.teltatia.ridemedriver.base.ScopedViewModel
@@ -17,6 +16,8 @@ import com.teltatia.ridemedriver.enums.HistoryState
 import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.utils.Constants
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
 class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel() {
@@ -57,10 +58,10 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
     private var currentScreenState = HistoryState.HistoryList
 
     /**
-     * The Disposable returned by subscribeBy is not stored, which the suppressed lint check would
-     * otherwise report.
+     * The history and notifications requests are disposed when the view model is cleared.
      */
-    @SuppressLint("CheckResult")
+    private val disposables = CompositeDisposable()
+
     fun getTripHistory() {
         repository.tripHistory()
             .subscribeBy(
@@ -84,10 +85,9 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
                         }
                     }
                 }
-            )
+            ).addTo(disposables)
     }
 
-    @SuppressLint("CheckResult")
     fun getNotification() {
         // notificationData changes only when a result arrives; a failure goes to errorMessage.
         repository.getNotification()
@@ -96,7 +96,7 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
                 onNext = {
                     _notificationData.postValue(it)
                 }
-            )
+            ).addTo(disposables)
     }
 
     fun setHistoryActivityState(state: HistoryState) {
@@ -121,4 +121,8 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
         _driverTripData.postValue(details)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

@@ -1,7 +1,5 @@
 package com.teltatia.ridemedriver.ui.activity.login
 
-import android.annotation.SuppressLint
-
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -12,6 +10,8 @@ import com.teltatia.ridemedriver.utils.Constants
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.onesignal.OneSignal
 
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.net.SocketTimeoutException
@@ -39,10 +39,10 @@ class LoginViewModel(
         get() = _loginResponse
 
     /**
-     * The returned disposables are not kept, so the requests are not cancelled when the view model
-     * is cleared.
+     * The login and device requests are disposed when the view model is cleared.
      */
-    @SuppressLint("CheckResult")
+    private val disposables = CompositeDisposable()
+
     fun onLoginDriverClicked(email: String, password: String, prefs: Prefs) {
 
         repository.loginDriver(email, password)
@@ -165,7 +165,7 @@ class LoginViewModel(
                                                         )
                                                     }
                                                 }
-                                        )
+                                        )?.addTo(disposables)
                                     }
 
                                 }
@@ -196,7 +196,7 @@ class LoginViewModel(
                             }
                         }
 
-                )
+                ).addTo(disposables)
     }
 
     fun clearLocalData() {
@@ -204,5 +204,10 @@ class LoginViewModel(
         launch(Dispatchers.IO) {
             repository.clearLocalData()
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
     }
 }
