@@ -11,17 +11,16 @@ import android.widget.ProgressBar
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 
+import com.teltatia.ridemedriver.base.ScopedViewModel
 import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.utils.Constants
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
-class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
+class ForgetPasswordViewModel(val repository: AppRepository) : ScopedViewModel() {
 
     private var _errorMessage = MutableLiveData<String>()
     val errorMessage: LiveData<String>
@@ -30,11 +29,6 @@ class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
     private var _forgotPasswordSuccessful = MutableLiveData<String>()
     val forgotPasswordSuccessful: LiveData<String>
         get() = _forgotPasswordSuccessful
-
-    /**
-     * Both requests are disposed when the view model is cleared, and so let go of the ProgressBar.
-     */
-    private val disposables = CompositeDisposable()
 
     fun forgotPassword(email: String) {
         // If the repository returns null, no request runs and neither LiveData is posted. A stream
@@ -79,10 +73,5 @@ class ForgetPasswordViewModel(val repository: AppRepository) : ViewModel() {
                 _forgotPasswordSuccessful.postValue(Constants.PASSWORD_CHANGE_SUCESSFULLY)
             }
         ).addTo(disposables)
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        disposables.clear()
     }
 }

@@ -16,7 +16,6 @@ import com.teltatia.ridemedriver.enums.HistoryState
 import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.utils.Constants
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -56,11 +55,6 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
      * Holds the last state passed to setHistoryActivityState.
      */
     private var currentScreenState = HistoryState.HistoryList
-
-    /**
-     * The history and notifications requests are disposed when the view model is cleared.
-     */
-    private val disposables = CompositeDisposable()
 
     fun getTripHistory() {
         repository.tripHistory()
@@ -119,10 +113,5 @@ class HistoryViewModel(private val repository: AppRepository) : ScopedViewModel(
     fun postDriverTripData(details: DriverTripData) {
         // Stores the chosen trip for whichever screen observes driverTripData.
         _driverTripData.postValue(details)
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        disposables.clear()
     }
 }

@@ -10,7 +10,6 @@ import com.teltatia.ridemedriver.utils.Constants
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.onesignal.OneSignal
 
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -37,11 +36,6 @@ class LoginViewModel(
     private var _loginResponse = MutableLiveData<OtpMessage>()
     val loginResponse: LiveData<OtpMessage>
         get() = _loginResponse
-
-    /**
-     * The login and device requests are disposed when the view model is cleared.
-     */
-    private val disposables = CompositeDisposable()
 
     fun onLoginDriverClicked(email: String, password: String, prefs: Prefs) {
 
@@ -204,10 +198,5 @@ class LoginViewModel(
         launch(Dispatchers.IO) {
             repository.clearLocalData()
         }
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        disposables.clear()
     }
 }
