@@ -16,6 +16,18 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
 
+/**
+ * The value is the correctly spelled word, so receivers compare against this constant, not its
+ * name.
+ */
+const val CANELLED = "CANCELLED"
+
+const val CANCELLED_MESSAGE = "CANCELLED_MESSAGE"
+
+const val CUSTOMER_HAS_CANCELLED_BOOKING = "Customer has cancelled booking."
+
+const val NEW_LOGIN = "NEW_LOGIN"
+
 class BikeTaxiAppNotificationReceivedHandler(val context: Context) :
     OneSignal.NotificationReceivedHandler, KodeinAware {
     override val kodein: Kodein by closestKodein(context)

@@ -9,6 +9,11 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 
+/**
+ * Metres by the LocationRequest convention; nothing here applies it to the request.
+ */
+private const val SMALLEST_DISPLACEMENT = 35f
+
 class LifecycleBoundLocationManager(
     lifecycleOwner: LifecycleOwner,
     private val fusedLocationProviderClient: FusedLocationProviderClient,

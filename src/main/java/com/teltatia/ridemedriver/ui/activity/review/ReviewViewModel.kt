@@ -15,6 +15,11 @@ import com.teltatia.ridemedriver.repository.AppRepository
 import com.teltatia.ridemedriver.utils.Constants
 import io.reactivex.rxkotlin.subscribeBy
 
+/**
+ * Holds the success marker that ReviewViewModel posts and ReviewActivity checks for.
+ */
+const val REVIEW_SUCCESS = "REVIEW_SUCCESS"
+
 class ReviewViewModel(private val repository: AppRepository) : ScopedViewModel() {
     private var _reviewResponse: MutableLiveData<String> = MutableLiveData()
     val reviewResponse: LiveData<String> = _reviewResponse

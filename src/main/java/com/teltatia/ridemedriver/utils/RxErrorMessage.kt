@@ -1,5 +1,3 @@
-@file:JvmName("RxErrorMessageKt")
-
 package com.teltatia.ridemedriver.utils
 
 /**

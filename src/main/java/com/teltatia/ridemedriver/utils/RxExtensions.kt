@@ -1,5 +1,3 @@
-@file:JvmName("RxExtensionsKt")
-
 package com.teltatia.ridemedriver.utils
 
 import io.reactivex.Observable
