@@ -9,7 +9,7 @@ import com.teltatia.ridemedriver.data.local.source.AppLocalDataSource
 import com.teltatia.ridemedriver.data.local.source.AppLocalDataSourceImpl
 import com.teltatia.ridemedriver.data.remote.api.AppApiService
 import com.teltatia.ridemedriver.data.remote.source.AppRemoteDataSource
-import com.teltatia.ridemedriver.data.remote.source.AppRemoteRemoteDataSourceImpl
+import com.teltatia.ridemedriver.data.remote.source.AppRemoteDataSourceImpl
 import com.teltatia.ridemedriver.internal.networkutils.NetworkConnectionLiveData
 import com.teltatia.ridemedriver.internal.networkutils.NetworkUtils
 import com.teltatia.ridemedriver.internal.networkutils.NetworkUtilsImpl
@@ -68,7 +68,7 @@ class BikeTaxiDriverApplication : Application(), KodeinAware {
         // The three instance() arguments are resolved by constructor parameter type, so each must
         // match exactly one binding in this container or retrieval fails at runtime.
         bind<AppRemoteDataSource>() with singleton {
-            AppRemoteRemoteDataSourceImpl(
+            AppRemoteDataSourceImpl(
                 instance(),
                 instance(),
                 instance()

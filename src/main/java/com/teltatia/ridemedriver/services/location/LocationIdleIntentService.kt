@@ -29,9 +29,9 @@ const val EXTRA_TRIP_REQUEST_ID = "com.teltatia.ridemedriver.extra.EXTRA_TRIP_RE
 /**
  * 5 * 2000 ms = 10 seconds. This is the preferred update interval.
  */
-const val TIME_PERIOD = (5 * 2000).toLong()
+const val UPDATE_INTERVAL = (5 * 2000).toLong()
 // Every 5 seconds
-const val INTERVAL = (5 * 1000).toLong()
+const val FASTEST_UPDATE_INTERVAL = (5 * 1000).toLong()
 
 /**
  * This constant is not read in this file.
@@ -56,13 +56,13 @@ class LocationIdleIntentService : IntentService("LocationIdleIntentService"), Ko
     }
 
     /**
-     * Updates are requested every 10 seconds (TIME_PERIOD) but may arrive as often as every 5
-     * seconds (INTERVAL) when another client asks for faster fixes.
+     * Updates are requested every 10 seconds (UPDATE_INTERVAL) but may arrive as often as every 5
+     * seconds (FASTEST_UPDATE_INTERVAL) when another client asks for faster fixes.
      */
     private val locationRequest: LocationRequest by lazy {
         LocationRequest.create().apply {
-            interval = TIME_PERIOD
-            fastestInterval = INTERVAL
+            interval = UPDATE_INTERVAL
+            fastestInterval = FASTEST_UPDATE_INTERVAL
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
     }

@@ -39,7 +39,7 @@ private const val TEXT_PLAIN = "text/plain"
  * Observable wrapped in Result via rxSafeApiCall, or a suspend call whose Result is posted to one
  * of the LiveData fields below.
  */
-class AppRemoteRemoteDataSourceImpl(
+class AppRemoteDataSourceImpl(
     private val networkUtils: NetworkUtils,
     private val taxiNepalApiService: AppApiService,
     private val schedulers: Schedulers
@@ -49,7 +49,7 @@ class AppRemoteRemoteDataSourceImpl(
      * Computed once, on first use, and used only as the log tag.
      */
     val TAG by lazy {
-        AppRemoteRemoteDataSourceImpl::class.java.simpleName
+        AppRemoteDataSourceImpl::class.java.simpleName
     }
 
 
