@@ -58,7 +58,7 @@ fun loadImageForm(imageView: ImageView?, url: String?) {
 
 fun getTextString(editText: EditText): String = editText.text.toString()
 
-fun setStringResource(context: Context, resId: Int): String = context.getString(resId)
+fun getStringResource(context: Context, resId: Int): String = context.getString(resId)
 
 /**
  * An empty negativeText shows no negative button.

@@ -32,7 +32,7 @@ import com.teltatia.ridemedriver.ui.activity.viewimage.ImageActivity
 import com.teltatia.ridemedriver.utils.AppUtils
 import com.teltatia.ridemedriver.utils.Constants
 import com.teltatia.ridemedriver.utils.loadImageForm
-import com.teltatia.ridemedriver.utils.setStringResource
+import com.teltatia.ridemedriver.utils.getStringResource
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import org.kodein.di.Kodein
@@ -307,14 +307,14 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
                 set the language image for Nepali and English
                  */
                 findViewById<AppCompatImageView>(R.id.iv_country_flag)!!.loadImageForm(resources.getDrawable(R.drawable.nepal_flag))
-                findViewById<AppCompatTextView>(R.id.language_name)!!.text = setStringResource(this, R.string.nepali_language)
-                findViewById<MaterialButton>(R.id.btn_change_language)!!.text = setStringResource(this, R.string.english_language)
+                findViewById<AppCompatTextView>(R.id.language_name)!!.text = getStringResource(this, R.string.nepali_language)
+                findViewById<MaterialButton>(R.id.btn_change_language)!!.text = getStringResource(this, R.string.english_language)
 
             }
             "ENGLISH" -> {
                 findViewById<AppCompatImageView>(R.id.iv_country_flag)!!.loadImageForm(resources.getDrawable(R.drawable.uk_flag))
-                findViewById<AppCompatTextView>(R.id.language_name)!!.text = setStringResource(this, R.string.english_language)
-                findViewById<MaterialButton>(R.id.btn_change_language)!!.text = setStringResource(this, R.string.nepali_language)
+                findViewById<AppCompatTextView>(R.id.language_name)!!.text = getStringResource(this, R.string.english_language)
+                findViewById<MaterialButton>(R.id.btn_change_language)!!.text = getStringResource(this, R.string.nepali_language)
             }
         }
     }
