@@ -38,7 +38,7 @@ abstract class ScopedActivity : AppCompatActivity(), CoroutineScope {
      * "ENGLISH", a missing key or any other value keeps the initial English wrap.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val preferences = newBase?.getSharedPreferences("com.teltatia.ridemedriver.prefs",0)
+        val preferences = newBase?.getSharedPreferences("com.teltatia.ridemedriver.prefs", Context.MODE_PRIVATE)
         var context = AppContextWrapper.wrap(newBase,Locale("en"))
 
         if(preferences?.getString("APP_LANGUAGE","ENGLISH")== "ENGLISH"){

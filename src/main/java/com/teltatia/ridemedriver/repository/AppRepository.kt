@@ -83,7 +83,7 @@ interface AppRepository {
 
     fun resendVerificationCode(driverId: Int): Observable<InfoResponse>
 
-    fun verifySms(opt: String, driverId: Int): Observable<SignUpDriverFirstStepResponse>
+    fun verifySms(otp: String, driverId: Int): Observable<SignUpDriverFirstStepResponse>
 
     fun loginDriver(email: String, password: String): Observable<DriverLoginResponse>
 
@@ -96,7 +96,7 @@ interface AppRepository {
 
     fun fetchBalanceFromServer(): Observable<Result<WalletResponse>>
 
-    fun registerInsurance(toInt: Int, fullName: String, companyName: String, policyNo: String, regDate: String, expDate: String): Observable<InfoResponse>
+    fun registerInsurance(driverId: Int, fullName: String, companyName: String, policyNo: String, regDate: String, expDate: String): Observable<InfoResponse>
 
     fun getInsuranceDetails(): Observable<InsuranceDetails>
     suspend fun walletTopUp(amount: String, walletToken: String): LiveData<Result<InfoResponse>>

@@ -58,8 +58,8 @@ class AppRepositoryImpl(
     }
 
 
-    override fun verifySms(opt: String, driverId: Int): Observable<SignUpDriverFirstStepResponse> =
-        appRemoteDataSource.verifySms(opt, driverId)
+    override fun verifySms(otp: String, driverId: Int): Observable<SignUpDriverFirstStepResponse> =
+        appRemoteDataSource.verifySms(otp, driverId)
 
     override fun registerInsurance(
         driverId: Int,
@@ -297,8 +297,8 @@ class AppRepositoryImpl(
         ).map {
             // Driver and vehicle data are stored only when present in the response, but the rating
             // is stored on every response, including a null one.
-            it.driverData?.let { it1 -> storeDriverData(it1) }
-            it.vehicleDetail?.let { it1 -> storeVehicleDetails(it1) }
+            it.driverData?.let { driverData -> storeDriverData(driverData) }
+            it.vehicleDetail?.let { vehicleDetail -> storeVehicleDetails(vehicleDetail) }
             localDataSource.storeDriverRating(it.rating?.toFloat())
             return@map it
         }.subscribeOn(schedulers.subscribeOn)

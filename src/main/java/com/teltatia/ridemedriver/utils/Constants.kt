@@ -48,7 +48,7 @@ object Constants {
     private val IMAGE_BASE_URL : String?
     init {
         CIRTIFICATE_URL = "${BASE_URL}term-condition"
-        IMAGE_BASE_URL = BASE_URL.toString()
+        IMAGE_BASE_URL = BASE_URL
 
 
     }

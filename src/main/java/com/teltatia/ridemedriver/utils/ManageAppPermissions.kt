@@ -41,7 +41,7 @@ class ManageAppPermissions(
             if (ContextCompat.checkSelfPermission(
                     activity,
                     permission
-                ) == -1
+                ) == PackageManager.PERMISSION_DENIED
             ) return permission
         }
         return ""

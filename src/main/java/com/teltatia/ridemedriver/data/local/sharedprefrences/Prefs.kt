@@ -92,21 +92,21 @@ class Prefs(context: Context) {
         get() {
             var updatedDriverLoginData: DriverLoginData? = null
             prefs.getString("DRIVER_LOGIN_DATA", "").isNullOrEmpty().isFalse {
-                val gsonString = gson.fromJson(
+                val storedDriverData = gson.fromJson(
                     prefs.getString("DRIVER_LOGIN_DATA", ""),
                     DriverLoginData::class.java
                 )
-                val driverImage = gsonString?.profileImage?.removePrefix(Constants.DRIVER_PROFILE_URL)
-                updatedDriverLoginData = when (gsonString?.middleName) {
-                    null -> gsonString?.copy(
+                val driverImage = storedDriverData?.profileImage?.removePrefix(Constants.DRIVER_PROFILE_URL)
+                updatedDriverLoginData = when (storedDriverData?.middleName) {
+                    null -> storedDriverData?.copy(
                         profileImage = Constants.DRIVER_PROFILE_URL + driverImage,
                         middleName = ""
                     )
-                    "null" -> gsonString?.copy(
+                    "null" -> storedDriverData?.copy(
                         profileImage = Constants.DRIVER_PROFILE_URL + driverImage,
                         middleName = ""
                     )
-                    else -> gsonString?.copy(
+                    else -> storedDriverData?.copy(
                         profileImage = Constants.DRIVER_PROFILE_URL + driverImage
                     )
                 }
@@ -126,7 +126,7 @@ class Prefs(context: Context) {
             // With no stored key, the JSON of this placeholder, "No Data" in all five fields, is
             // parsed instead, so the getter yields the placeholder rather than null.
             val insuranceDetails = InsuranceDetails("No Data", "No Data","No Data","No Data","No Data")
-            val gsonString = prefs?.getString("INSURANCE_DETAILS", gson.toJson(insuranceDetails))
+            val gsonString = prefs.getString("INSURANCE_DETAILS", gson.toJson(insuranceDetails))
             return gson.fromJson(gsonString, InsuranceDetails::class.java)
         }
         set(value) {
@@ -143,9 +143,7 @@ class Prefs(context: Context) {
             // the setter stores that same placeholder for null, so a null assignment reads back as
             // the placeholder.
             if (checkVehicle.isNullOrEmpty()){
-                VehicleDetail(Constants.UNAVILABLE, Constants.UNAVILABLE, Constants.UNAVILABLE).let {vehicleDetail->
-                    return vehicleDetail
-                }
+                return VehicleDetail(Constants.UNAVILABLE, Constants.UNAVILABLE, Constants.UNAVILABLE)
             }else{
                 return  gson.fromJson(prefs.getString("VEHICLE_DETAILS", ""), VehicleDetail::class.java)
             }
@@ -180,7 +178,7 @@ class Prefs(context: Context) {
         }
 
     var curentTripStatus: String?
-        get() = prefs?.getString("DRIVER_TRIP_STATUS", null) ?: null
+        get() = prefs.getString("DRIVER_TRIP_STATUS", null)
         set(value) = prefs.edit().putString("DRIVER_TRIP_STATUS", value).apply()
 
     /**

@@ -78,12 +78,11 @@ class AppLocalDataSourceImpl(
     override fun storeVehicleDetails(vehicleDetails: VehicleDetail?) {
         // A null argument is replaced by a placeholder detail, so a later read yields UNAVILABLE
         // fields rather than null.
-        val vd = vehicleDetails ?: VehicleDetail(
+        prefs.vehicleDetails = vehicleDetails ?: VehicleDetail(
             Constants.UNAVILABLE,
             Constants.UNAVILABLE,
             Constants.UNAVILABLE
         )
-        prefs.vehicleDetails = vd
     }
 
     override fun storeInsuranceDetails(insuranceDetails: InsuranceDetails?) {

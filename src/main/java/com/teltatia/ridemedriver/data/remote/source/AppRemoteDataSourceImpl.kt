@@ -238,10 +238,10 @@ class AppRemoteDataSourceImpl(
     /**
      * The status value is passed straight through. logOutUser sends 0 through the same endpoint.
      */
-    override suspend fun onlineStatus(i: Int) {
+    override suspend fun onlineStatus(onlineStatus: Int) {
 
         val responseBody = networkUtils.safeApiCall {
-            taxiNepalApiService.changeOnlineStatusAsync(i)
+            taxiNepalApiService.changeOnlineStatusAsync(onlineStatus)
         }
 
         _fetchedOnlineStatusResponse.postValue(responseBody)
@@ -507,10 +507,7 @@ class AppRemoteDataSourceImpl(
         val driverPhoneNumber =
             RequestBody.create(MediaType.parse("text/plain"), phoneNumber)
 
-        // Declared nullable and then assigned on the next line.
-        val driverServiceType: RequestBody?
-
-        driverServiceType = RequestBody.create(MediaType.parse("text/plain"), serviceType)
+        val driverServiceType: RequestBody? = RequestBody.create(MediaType.parse("text/plain"), serviceType)
 
         val driverLicenceNumber =
             RequestBody.create(MediaType.parse("text/plain"), licenceNumber)
