@@ -55,7 +55,7 @@ class SharedViewModel(
      * Declared as var, so callers may replace this reference, and observers attached to the old
      * one would then stop receiving updates.
      */
-    var notificationCount = _notificationcount as LiveData<String>
+    var notificationCount: LiveData<String> = _notificationcount
 
     val driverAppState: LiveData<DriverAppStates> get() = _driverAppState
     val customerRequestInfo: LiveData<CustomerRequestInfo> get() = _customerRequestInfo
@@ -325,13 +325,13 @@ class SharedViewModel(
         return response
     }
 
-    fun handleIncompleteDocuments(prefss: Prefs) {
+    fun handleIncompleteDocuments(passedPrefs: Prefs) {
         val driverData = prefs.driverData
         val vehicleDetails = prefs.vehicleDetails
         prefs.insuranceDetails
         // OTP validity is read from the passed Prefs, while the other checks read the injected
         // one.
-        val isOtpValid = prefss.isOtpValid
+        val isOtpValid = passedPrefs.isOtpValid
         var isSignupIncomplete = false
         when {
             // Any missing document field marks signup incomplete; vehicle details are checked only

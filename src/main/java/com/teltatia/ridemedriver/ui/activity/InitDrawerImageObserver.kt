@@ -8,7 +8,7 @@ import com.teltatia.ridemedriver.utils.loadImageForm
  * Reloads the drawer avatar each time the observed image source changes.
  */
 internal class InitDrawerImageObserver(private val ivDriver: ImageView) : Observer<String> {
-    override fun onChanged(s: String) {
-        ivDriver.loadImageForm(s)
+    override fun onChanged(imageUrl: String) {
+        ivDriver.loadImageForm(imageUrl)
     }
 }

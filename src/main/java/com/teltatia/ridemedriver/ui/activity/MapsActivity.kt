@@ -181,7 +181,7 @@ class MapsActivity : ScopedActivity(),
 
 
     companion object {
-        val TAG: String = MapsActivity::class.java.simpleName.toString()
+        val TAG: String = MapsActivity::class.java.simpleName
 
     }
 
@@ -325,7 +325,7 @@ class MapsActivity : ScopedActivity(),
                 when (layout) {
                     "show_trip_info" -> viewModel.updateAppState(DriverAppStates.CustomerRequest)
                     "CANCELLED" -> {
-                        intent?.getStringExtra("CANCELLED_MESSAGE")?.let { message ->
+                        intent.getStringExtra("CANCELLED_MESSAGE")?.let { message ->
                             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                         }
                         viewModel.updateAppState(DriverAppStates.CancelBooking)
@@ -641,12 +641,12 @@ class MapsActivity : ScopedActivity(),
 
         // Drops a pin at the pickup whenever a request arrives with either coordinate non-zero. A
         // request built from a notification without trip data has (0.0, 0.0) and places no pin.
-        viewModel.customerRequestInfo.observe(this, Observer { customerRequests ->
-            if (customerRequests != null) {
-                if (customerRequests.pickUpLat != 0.0 || customerRequests.pickUpLong != 0.0) {
+        viewModel.customerRequestInfo.observe(this, Observer { customerRequest ->
+            if (customerRequest != null) {
+                if (customerRequest.pickUpLat != 0.0 || customerRequest.pickUpLong != 0.0) {
                     showDropOffDestinationInMap(
-                        customerRequests.pickUpLat,
-                        customerRequests.pickUpLong
+                        customerRequest.pickUpLat,
+                        customerRequest.pickUpLong
                     )
                 }
             }
@@ -692,9 +692,9 @@ class MapsActivity : ScopedActivity(),
     ) {
         AppUtils.showLog(TAG, "onRequestPermissionsResult()")
         when (requestCode) {
-            // 1321 is the code sent by requestLocationPermission. Only the first result, fine
+            // LOCATION_REQUEST is the code sent by requestLocationPermission. Only the first result, fine
             // location, is checked before GPS is enabled.
-            1321 -> {
+            LOCATION_REQUEST -> {
                 if (grantResults.isNotEmpty()
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 ) {
@@ -733,7 +733,7 @@ class MapsActivity : ScopedActivity(),
             for (i in 0 until route?.size!!) {
                 val polyOptions = PolylineOptions()
                 polyOptions.color(ContextCompat.getColor(this, R.color.colorRoute))
-                polyOptions.width(10.toFloat() + i * 3)
+                polyOptions.width(10f + i * 3)
                 polyOptions.addAll(route[i].points)
                 val polyline = mMap?.addPolyline(polyOptions)!!
                 polyLines.add(polyline)
@@ -834,7 +834,7 @@ class MapsActivity : ScopedActivity(),
             this, arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ), 1321
+            ), LOCATION_REQUEST
         )
     }
 
@@ -880,10 +880,10 @@ class MapsActivity : ScopedActivity(),
         val lat = location!!.latitude
         val lng = location.longitude
         val bearing = location.bearing
-        val cameraPosition = LatLng(lat, lng)
+        val currentLatLng = LatLng(lat, lng)
         mMap?.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
-                cameraPosition,
+                currentLatLng,
                 14.0F
             ), 1500, null
         )
