@@ -93,11 +93,10 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
     // Builds the spinner entries from R.array.services and keeps the adapter, so setViews can look
     // up the position of the stored service type.
     private fun handleSpinnerData() {
-        val adapter = ArrayAdapter.createFromResource(
+        serviceTypeAdapter = ArrayAdapter.createFromResource(
             this,
             R.array.services, android.R.layout.simple_spinner_item
         )
-        serviceTypeAdapter = adapter
         serviceTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner_profile_service_type.adapter = serviceTypeAdapter
 
@@ -237,7 +236,7 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
             et_edit_profile_licence_front.text = getString(R.string.done)
             // Context.getColor(int) needs API 23, so older devices show the done text but keep the
             // default text colour.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 et_edit_profile_licence_front.setTextColor(
                     getColor(
                         R.color.green
@@ -250,7 +249,7 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
 
             licenceBackUri = imageUriFromInent
             et_edit_profile_licence_back.text = getString(R.string.done)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 et_edit_profile_licence_back.setTextColor(
                     getColor(
                         R.color.green
@@ -262,7 +261,7 @@ class EditProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener
         isTrue(isBlueBookButtonClicked) {
             blueBook = imageUriFromInent
             et_edit_profile_blue_book.text = getString(R.string.done)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 et_edit_profile_blue_book.setTextColor(
                     getColor(
                         R.color.green

@@ -260,19 +260,19 @@ class ProfileActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
      * profileImage must be non-null here, or the !! throws. The three document fields are replaced
      * on every call, so onClick always uses the latest profile's file names.
      */
-    private fun setRequiredImage(it: DriverLoginData) {
-        findViewById<AppCompatImageView>(R.id.profile_image)!!.loadImageForm(it.profileImage!!)
-        licenceFront = it.licenseFront.toString()
-        licenceBack = it.licenseBack.toString()
-        blueBook = it.blueBook.toString()
+    private fun setRequiredImage(driverLoginData: DriverLoginData) {
+        findViewById<AppCompatImageView>(R.id.profile_image)!!.loadImageForm(driverLoginData.profileImage!!)
+        licenceFront = driverLoginData.licenseFront.toString()
+        licenceBack = driverLoginData.licenseBack.toString()
+        blueBook = driverLoginData.blueBook.toString()
     }
 
     /**
      * Only the licence number is written to the screen; the document images are opened on demand
      * through the fields set in setRequiredImage.
      */
-    private fun setViewForDocuments(it: DriverLoginData) {
-        findViewById<TextView>(R.id.profile_licence_number)!!.text = it.licenseNo
+    private fun setViewForDocuments(driverLoginData: DriverLoginData) {
+        findViewById<TextView>(R.id.profile_licence_number)!!.text = driverLoginData.licenseNo
     }
 
 

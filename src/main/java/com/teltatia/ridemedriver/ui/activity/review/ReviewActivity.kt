@@ -45,7 +45,7 @@ class ReviewActivity : ScopedActivity(), KodeinAware {
      * Built lazily with the shared factory, so it is first created when a wallet notification
      * triggers a balance refresh.
      */
-    private val viewModels: SharedViewModel by lazy {
+    private val sharedViewModel: SharedViewModel by lazy {
         ViewModelProviders.of(this, sharedVMFactory).get(SharedViewModel::class.java)
     }
 
@@ -74,7 +74,7 @@ class ReviewActivity : ScopedActivity(), KodeinAware {
                     }, {
 
                     })
-                viewModels.fetchBalanceFromServer()
+                sharedViewModel.fetchBalanceFromServer()
             }
         }
 

@@ -39,7 +39,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
     private val prefs: Prefs by instance()
     private var currentFragment: Fragment? = null
 
-    val TAG: String by lazy { SignUpActivity::class.java.simpleName.toString() }
+    val TAG: String by lazy { SignUpActivity::class.java.simpleName }
 
     private lateinit var listOfRequiredFragments: ArrayList<Fragment>
 
@@ -96,7 +96,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
         }
     }
 
-    private fun handleIncompleteSignup(isSignupIncomplete: String) {
+    private fun handleIncompleteSignup(incompleteStep: String) {
         signUpViewModel.listOfRequiredFragments.observe(this, Observer {
             println("Array size ${it.size}")
             // Observers below read this lateinit list, so a step response arriving before the
@@ -108,7 +108,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
             displayFragment(listOfRequiredFragments[0])
         })
 
-        signUpViewModel.handleIncompleteSignup(isSignupIncomplete)
+        signUpViewModel.handleIncompleteSignup(incompleteStep)
     }
 
     private fun observeProgressBarState() {
@@ -130,7 +130,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
                 builder.setTitle(getString(R.string.info)).setMessage(getString(R.string.sign_up_success))
                 // Closing the dialog ends the activity, returning the user to the previous screen.
                 builder.setPositiveButton("Ok", object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface?, i: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         finish()
                     }
                 })
@@ -171,7 +171,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware, View.OnClickListener {
                     Step2()
                 )
                 else -> {
-                    signUpViewModel?.hideProgressBar()
+                    signUpViewModel.hideProgressBar()
                     Toast.makeText(
                         this@SignUpActivity,
                         resources.getString(R.string.invalid_otp_code),

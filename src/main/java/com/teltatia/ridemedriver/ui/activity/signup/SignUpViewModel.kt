@@ -149,13 +149,13 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
     }
 
     @SuppressLint("CheckResult")
-    fun otpVerification(otpText: String, driverId: Int, progress_bar: ProgressBar, prefss: Prefs) {
+    fun otpVerification(otpText: String, driverId: Int, progress_bar: ProgressBar, prefs: Prefs) {
 
 
         // progress_bar is changed straight from the Rx callbacks. Views may only be touched on the
         // main thread, so the repository stream must deliver there.
         repository.verifySms(otpText, driverId).subscribeBy(
-            onError = { it ->
+            onError = {
                 progress_bar.visibility = View.GONE
                 _signUpVerificationStepResponse.postValue(it.message)
             },
@@ -165,7 +165,7 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
 
                     progress_bar.visibility = View.GONE
                     // The OTP flag is stored only on a 200 status. onError never sets it.
-                    prefss.isOtpValid = true
+                    prefs.isOtpValid = true
                     _signUpVerificationStepResponse.postValue("success")
                 } else {
                     progress_bar.visibility = View.GONE
@@ -272,10 +272,10 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
             regDate,
             expDate
         ).subscribeBy(
-            onError = { it ->
+            onError = {
                 _isInsuranceRegister.postValue(false)
             },
-            onNext = { it ->
+            onNext = {
                 _isInsuranceRegister.postValue(!it.error)
             }
         )
@@ -303,29 +303,29 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
      * A fresh list is built on every call, so observers always get a new instance and never one
      * that was changed after posting.
      */
-    fun handleIncompleteSignup(isSignupIncomplete: String) {
+    fun handleIncompleteSignup(incompleteStep: String) {
         val listOfFragments = ArrayList<Fragment>()
         listOfFragments.clear()
         // Each incomplete state lists only the pages still owed, in flow order. An unknown value
         // matches no branch and posts an empty list.
-        if (isSignupIncomplete == Constants.openStep2) {
+        if (incompleteStep == Constants.openStep2) {
             listOfFragments.add(Step2())
             listOfFragments.add(Step3())
             // Every path ends with Step4, so Step4 is always the last page whenever a list is
             // built at all.
             listOfFragments.add(Step4())
-        } else if (isSignupIncomplete == Constants.openStep3) {
+        } else if (incompleteStep == Constants.openStep3) {
             //Vehicle Info Step
             listOfFragments.add(Step3())
             listOfFragments.add(Step4())
-        } else if (isSignupIncomplete == Constants.openStep4) {
+        } else if (incompleteStep == Constants.openStep4) {
             listOfFragments.add(Step4())
-        } else if (isSignupIncomplete == Constants.OPEN_OTP) {
+        } else if (incompleteStep == Constants.OPEN_OTP) {
             listOfFragments.add(StepVerification())
             listOfFragments.add(Step2())
             listOfFragments.add(Step3())
             listOfFragments.add(Step4())
-        } else if (isSignupIncomplete == Constants.NO_ERROR) {
+        } else if (incompleteStep == Constants.NO_ERROR) {
             listOfFragments.add(Step1())
             listOfFragments.add(StepVerification())
             listOfFragments.add(Step2())
@@ -340,7 +340,7 @@ class SignUpViewModel(private val repository: AppRepository, private val prefs: 
         // The resend result is never posted. Only the progress bar reacts, and it is hidden on
         // both error and completion.
         repository.resendVerificationCode(driverId).subscribeBy(
-            onError = { it ->
+            onError = {
                 progress_bar.visibility = View.GONE
             },
             onComplete = {

@@ -14,7 +14,7 @@ import com.teltatia.ridemedriver.R
 import kotlinx.android.synthetic.main.row_ui_notification.view.*
 
 class UiNotificationRecyclerView(
-    var fragment: UiNotification
+    var activity: UiNotification
 ) : RecyclerView.Adapter<UiNotificationRecyclerView.MyViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -27,14 +27,14 @@ class UiNotificationRecyclerView(
     }
 
     override fun getItemCount(): Int {
-        return fragment.list.size
+        return activity.list.size
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.itemView.tv_title.text = fragment.list[position].title
-        holder.itemView.tv_description.text = fragment.list[position].description
+        holder.itemView.tv_title.text = activity.list[position].title
+        holder.itemView.tv_description.text = activity.list[position].description
         // updatedAt is shown exactly as stored, with no formatting.
-        holder.itemView.tv_time_ago.text = fragment.list[position].updatedAt
+        holder.itemView.tv_time_ago.text = activity.list[position].updatedAt
     }
 
 

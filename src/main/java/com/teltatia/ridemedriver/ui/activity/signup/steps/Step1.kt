@@ -79,25 +79,25 @@ class Step1 : ScopedFragment(), KodeinAware, View.OnClickListener, LabelledSpinn
      * added.
      */
     private fun handleSpinners() {
-        val adapter = ArrayAdapter.createFromResource(
+        val genderAdapter = ArrayAdapter.createFromResource(
             activity!!,
             R.array.gender,
             android.R.layout.simple_spinner_item
         )
         // Specify the layout to use when the list of choices appears
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         // Apply the adapter to the spinner
-        spinner_signup_gender.adapter = adapter
+        spinner_signup_gender.adapter = genderAdapter
 
-        val adapter1 = ArrayAdapter.createFromResource(
+        val serviceTypeAdapter = ArrayAdapter.createFromResource(
             activity!!,
             R.array.services,
             android.R.layout.simple_spinner_item
         )
         // Specify the layout to use when the list of choices appears
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        serviceTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         // Apply the adapter to the spinner
-        spinner_signup_service_type.adapter = adapter1
+        spinner_signup_service_type.adapter = serviceTypeAdapter
         btn_sign_up_step1_complete.setOnClickListener(this)
         tv_step1_agree_to_terms_and_conditions.setOnClickListener(this)
     }

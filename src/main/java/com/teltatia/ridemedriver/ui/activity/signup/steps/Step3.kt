@@ -52,10 +52,10 @@ class Step3 : ScopedFragment(), KodeinAware, View.OnClickListener,
         // Clears any progress bar left showing from the previous step each time this step becomes
         // visible.
         signUpViewModel!!.hideProgressBar()
-        handleGenderSpinner()
+        handleVehicleTypeSpinner()
     }
 
-    private fun handleGenderSpinner() {
+    private fun handleVehicleTypeSpinner() {
 
         // Items come from the vehicle_type array; the submit mapping expects its entries to read
         // "Car" or "Bike".
@@ -66,7 +66,7 @@ class Step3 : ScopedFragment(), KodeinAware, View.OnClickListener,
         btn_sign_up_step3_complete.setOnClickListener(this@Step3)
     }
 
-    override fun onItemChosen(labelledSpinner: View?, adapterView: AdapterView<*>?, itemView: View?, position: Int, l: Long) {
+    override fun onItemChosen(labelledSpinner: View?, adapterView: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
 
         when (labelledSpinner?.id) {
 
@@ -144,8 +144,7 @@ class Step3 : ScopedFragment(), KodeinAware, View.OnClickListener,
     }
 
     private fun checkString(editText: TextInputEditText, errorMessage: String) {
-        val temp = editText.text.toString()
-        if (temp.isBlank()) {
+        if (editText.text.toString().isBlank()) {
             editText.error = errorMessage
         }
 
