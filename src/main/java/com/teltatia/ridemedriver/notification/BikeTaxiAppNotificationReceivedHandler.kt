@@ -52,10 +52,10 @@ class BikeTaxiAppNotificationReceivedHandler(val context: Context) :
                         intent.putExtra(UPDATE_BATCH, prefs.noCount)
                     }
                     "PaymentReceived" -> {
-                        // getDouble already returns a Double; it also accepts a numeric string and
-                        // throws if the value is not numeric.
+                        // getDouble also accepts a numeric string and throws if the value is not
+                        // numeric.
                         val tripCost: Double =
-                            data.getDouble("trip_cost").toDouble()
+                            data.getDouble("trip_cost")
                         val customerName: String = data.getString("customer_name")
                         intent.putExtra(Constants.TRIP_COST, tripCost)
                         intent.putExtra(Constants.customer_NAME, customerName)

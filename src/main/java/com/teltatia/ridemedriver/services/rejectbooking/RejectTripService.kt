@@ -22,9 +22,9 @@ private const val STOP_TRIP_REJECT_TIMER = "com.teltatia.ridemedriver.services.r
 private const val TRIP_REQUEST_ID = "com.teltatia.ridemedriver.services.rejectbooking.action.TRIP_REQUEST_ID"
 const val AUTO_REJECTED_TRIP = "AUTO_REJECTED_TRIP"
 /**
- * Despite the name, this is milliseconds: 15 * 1000 = 15000 ms, that is 15 seconds.
+ * 15 * 1000 = 15000 ms, that is 15 seconds.
  */
-private const val TIME_INTERVAL_IN_SECONDS = 15 * 1000L
+private const val TIME_INTERVAL_IN_MILLIS = 15 * 1000L
 const val TIMEOUT = "Timeout"
 
 /**
@@ -85,7 +85,7 @@ class RejectTripService : IntentService("RejectTripService"), KodeinAware {
                                 onError = { timer.cancel() }
                         )
             }
-        }, TIME_INTERVAL_IN_SECONDS)
+        }, TIME_INTERVAL_IN_MILLIS)
     }
 
     private class RejectTrip(val task: () -> Unit) : TimerTask() {

@@ -84,14 +84,14 @@ class OtpCodeFragment : ScopedFragment(), KodeinAware {
             when {
                 it == null -> doNothing()
                 !it.error -> {
-                    when (val traceMessage = it.message) {
+                    when (val message = it.message) {
                         Constants.SUCCESS -> {
                             // Moving the app state to EndTrip is the only outcome here that leaves
                             // this screen's flow.
                             sharedViewModel!!.updateAppState(DriverAppStates.EndTrip)
                         }
                         else -> {
-                            Toast.makeText(activity!!, traceMessage, Toast.LENGTH_SHORT)
+                            Toast.makeText(activity!!, message, Toast.LENGTH_SHORT)
                                 .show()
                         }
                     }

@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.Toast
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
 import com.teltatia.ridemedriver.R
@@ -58,7 +57,7 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
         activity?.let {
             ViewModelProviders.of(
                 it,
-                sharedVMFactory as ViewModelProvider.Factory
+                sharedVMFactory
             ).get(SharedViewModel::class.java)
         }
     }
@@ -179,14 +178,14 @@ class PickUpFragment : ScopedFragment(), KodeinAware, View.OnClickListener, Cust
 
     private fun showCancelDialog() {
 
-        val importCandidateDialog = CustumAlertDialog.instance()
-        importCandidateDialog.setOnDialogButtonClickListener(this)
+        val cancelDialog = CustumAlertDialog.instance()
+        cancelDialog.setOnDialogButtonClickListener(this)
 
         val msg = getString(R.string.sure_to_cancel)
 
-        importCandidateDialog.setTitle(msg)
+        cancelDialog.setTitle(msg)
         // The positive-button callback, not this method, handles the entered reason.
-        importCandidateDialog.show(fragmentManager!!, "dialog")
+        cancelDialog.show(fragmentManager!!, "dialog")
 
 
     }

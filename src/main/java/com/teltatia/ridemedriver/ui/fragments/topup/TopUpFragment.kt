@@ -63,8 +63,7 @@ class TopUpFragment : ScopedFragment(), KodeinAware {
         arguments?.let {
             // The argument becomes a string here and is parsed back to a number only when the
             // button is clicked.
-            val safeId = TopUpFragmentArgs.fromBundle(it).amount.toString()
-            amount = safeId
+            amount = TopUpFragmentArgs.fromBundle(it).amount.toString()
         }
 
         initTopUp()
