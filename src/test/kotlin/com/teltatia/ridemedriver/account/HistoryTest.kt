@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: a finished trip shows in the history list, and tapping it opens its details; a rotation keeps the screen shown, after back too. */
+/** A finished trip shows in the history list, and tapping it opens its details; a rotation keeps the screen shown, after back too. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     @Test

@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Job 13: the image screen shows a picture from a file path and from a URL. */
+/** The image screen shows a picture from a file path and from a URL. */
 @RunWith(RobolectricTestRunner::class)
 class ImageViewTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: logging out from the drawer sets the driver offline on the server, clears local data and opens Login. */
+/** Logging out from the drawer sets the driver offline on the server, clears local data and opens Login. */
 @RunWith(RobolectricTestRunner::class)
 class LogOutTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 28: a driver without documents sees the missing-documents screen, which leads to sign-up step 2 or to Login. */
+/** A driver without documents sees the missing-documents screen, which leads to sign-up step 2 or to Login. */
 @RunWith(RobolectricTestRunner::class)
 class NoDocumentsTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 12: a custom push raises the map screen's badge; the bell opens the backend's notifications. */
+/** A custom push raises the map screen's badge; the bell opens the backend's notifications. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     @Test

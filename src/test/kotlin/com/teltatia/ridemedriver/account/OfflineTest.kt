@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Job 27: losing the network shows the offline screen; reconnecting restores the stored pickup. */
+/** Losing the network shows the offline screen; reconnecting restores the stored pickup. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineTest {
     @Test

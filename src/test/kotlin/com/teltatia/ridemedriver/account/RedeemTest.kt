@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: the stored reward points and a coupon code are redeemed; the server's message is toasted. */
+/** The stored reward points and a coupon code are redeemed; the server's message is toasted. */
 @RunWith(RobolectricTestRunner::class)
 class RedeemTest {
     @Test

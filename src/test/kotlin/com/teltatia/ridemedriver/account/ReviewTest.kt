@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 11: the driver rates the customer of an ended trip; no stars is refused, then the backend holds the review. */
+/** The driver rates the customer of an ended trip; no stars is refused, then the backend holds the review. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: the terms page and the sign-up terms link load the backend's terms URL. */
+/** The terms page and the sign-up terms link load the backend's terms URL. */
 @RunWith(RobolectricTestRunner::class)
 class TermsTest {
     @Test

@@ -65,14 +65,14 @@ class NetworkUtilsTest {
         assertFalse(called)
     }
 
-    /** Rule: the wrapped call's completion reaches through both wrappers. */
+    /** The wrapped call's completion reaches through both wrappers. */
     @Test
     fun rxCallsCompleteAndDispose() {
         utils.rxSafeApiCall { Observable.just(response(200)) }.test().assertValue(Result.Success("body")).assertComplete()
         utils.rxNoInternetHandler { Observable.just(1) }.test().assertValue(1).assertComplete()
     }
 
-    /** Rule: getValueOfOnNext gives null for an error, which reaches no global handler. */
+    /** GetValueOfOnNext gives null for an error, which reaches no global handler. */
     @Test
     fun valueOfAnErrorIsNull() {
         val errors = mutableListOf<Throwable>()

@@ -43,7 +43,7 @@ class LocationTest {
 
     private fun startedTrip(driver: Driver) = synchronized(Backend.server) { tripFor(driver).apply { status = TRIP_STARTED } }
 
-    /** Job 17: fixes go to the server (idle, then into the running trip's route), the camera follows, locate-me. */
+    /** Fixes go to the server (idle, then into the running trip's route), the camera follows, locate-me. */
     @Test
     fun fixesReachTheServerAndTheMap() {
         val driver = signedUpDriver()
@@ -66,7 +66,7 @@ class LocationTest {
         waitUntil("the trip route") { synchronized(Backend.server) { trip.route.toList() == listOf(27.705 to 85.31) } }
     }
 
-    /** Rule: the location service tracks nothing without a network (NetworkUtils) or while switched offline. */
+    /** The location service tracks nothing without a network (NetworkUtils) or while switched offline. */
     @Test
     fun noFixesGoOutOfflineOrWithoutNetwork() {
         val driver = signedUpDriver()
@@ -91,7 +91,7 @@ class LocationTest {
         assertEquals(listOf(27.703 to 85.303), synchronized(Backend.server) { trip.route.toList() })
     }
 
-    /** Rule: each start of the service stops the updates the last one asked for, so a finished trip gets no fixes. */
+    /** Each start of the service stops the updates the last one asked for, so a finished trip gets no fixes. */
     @Test
     fun aNewStartStopsTheEarlierUpdates() {
         val driver = signedUpDriver()

@@ -41,7 +41,7 @@ internal fun openMap(driver: Driver = signedUpDriver()): ActivityController<Maps
     return controller
 }
 
-/** Job 15: the styled map, the drawer header from the backend and the drawer menu's screens and invite. */
+/** The styled map, the drawer header from the backend and the drawer menu's screens and invite. */
 @RunWith(RobolectricTestRunner::class)
 class MapScreenTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineStatusTest {
-    /** Job 16: the start screen's switch is kept in prefs and the periodic report carries it to the server. */
+    /** The start screen's switch is kept in prefs and the periodic report carries it to the server. */
     @Test
     fun theSwitchGoesToTheServer() {
         val driver = signedUpDriver().apply { synchronized(Backend.server) { onlineStatus = 1 } }
@@ -31,7 +31,7 @@ class OnlineStatusTest {
         waitUntil("online on the server") { synchronized(Backend.server) { driver.onlineStatus == 1 } }
     }
 
-    /** Rule: a report answered "Unauthenticated." (the token was replaced by another login) logs the driver out. */
+    /** A report answered "Unauthenticated." (the token was replaced by another login) logs the driver out. */
     @Test
     fun aReplacedTokenLogsOut() {
         val driver = signedUpDriver()

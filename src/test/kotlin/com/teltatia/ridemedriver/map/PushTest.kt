@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 24: payment received, trip cancelled by the customer and new login elsewhere, on the map screen (the timeout: TripRequestTest). */
+/** Payment received, trip cancelled by the customer and new login elsewhere, on the map screen (the timeout: TripRequestTest). */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private fun push(vararg data: Pair<String, Any>) {
@@ -60,7 +60,7 @@ class PushTest {
         controller.destroy()
     }
 
-    /** Rule: a push opened without trip fields still opens the map screen. */
+    /** A push opened without trip fields still opens the map screen. */
     @Test
     fun openedPushWithoutATripOpensTheMap() {
         OneSignal.getNotificationOpenedHandler().notificationOpened(OSNotificationOpenResult().apply {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 25: add money from the drawer, an unpaid Khalti checkout, then a paid one tops up the wallet. */
+/** Add money from the drawer, an unpaid Khalti checkout, then a paid one tops up the wallet. */
 @RunWith(RobolectricTestRunner::class)
 class TopUpTest {
     @Test

@@ -27,7 +27,7 @@ internal fun languageDialog(): AlertDialog = (ShadowDialog.getLatestDialog() as 
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
-    /** Job 2: on first run Login asks for the language; नेपाली restarts it showing the Nepali strings. */
+    /** On first run Login asks for the language; नेपाली restarts it showing the Nepali strings. */
     @Test
     fun choosingNepaliRestartsLoginInNepali() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -39,7 +39,7 @@ class LanguageTest {
         assertTrue(texts(restarted.window.decorView).containsAll(listOf("लग इन", "मलाई सम्झनुहोस्")))
     }
 
-    /** Job 2 rule: on the map screen, cancelling the dialog stores English and restarts the screen. */
+    /** On the map screen, cancelling the dialog stores English and restarts the screen. */
     @Test
     fun cancellingTheDialogOnTheMapChoosesEnglish() {
         logIn()

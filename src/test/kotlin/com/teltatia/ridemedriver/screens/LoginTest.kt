@@ -62,7 +62,7 @@ internal fun signUpStep(from: LoginActivity): Fragment {
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    /** Job 3: empty fields are flagged; a complete driver's login registers the push id and opens the map. */
+    /** Empty fields are flagged; a complete driver's login registers the push id and opens the map. */
     @Test
     fun loginRegistersTheDeviceAndOpensTheMap() {
         val driver = signedUpDriver()
@@ -81,7 +81,7 @@ class LoginTest {
         assertTrue(prefs.rememberMe!! && prefs.isDriverLoggedIn)
     }
 
-    /** Job 3 rule: 400 shows invalid credentials, 401 opens the OTP step, a missing document, vehicle or insurance opens step 2, 3 or 4. */
+    /** 400 shows invalid credentials, 401 opens the OTP step, a missing document, vehicle or insurance opens step 2, 3 or 4. */
     @Test
     fun loginOutcomesRouteToTheMissingStep() {
         val login = loginScreen()
@@ -107,7 +107,7 @@ class LoginTest {
         assertTrue(firstStepFor { insurance = null } is Step4)
     }
 
-    /** Job 3 rule: a login reply with another error status (here 500) is shown, with a fallback text when it has no message. */
+    /** A login reply with another error status (here 500) is shown, with a fallback text when it has no message. */
     @Test
     fun loginErrorWithAnotherStatusIsShown() {
         for ((reply, shown) in listOf(

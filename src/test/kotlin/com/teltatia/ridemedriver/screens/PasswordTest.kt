@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordTest {
-    /** Job 5: the email gets a reset code, the code and the new password twice change it, and login works with it. */
+    /** The email gets a reset code, the code and the new password twice change it, and login works with it. */
     @Test
     fun forgottenPasswordIsResetWithTheCode() {
         val driver = signedUpDriver()
@@ -54,7 +54,7 @@ class PasswordTest {
         assertEquals(MapsActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
-    /** Job 5 rule: NewPassword wants all three fields and matching passwords; a wrong code and any other refusal are shown. */
+    /** NewPassword wants all three fields and matching passwords; a wrong code and any other refusal are shown. */
     @Test
     fun newPasswordChecksFieldsMatchAndCode() {
         Backend.server
@@ -74,7 +74,7 @@ class PasswordTest {
         waitUntil("the other refusal") { ShadowToast.getTextOfLatestToast() == Constants.SOMETHING_WENT_WRONG }
     }
 
-    /** Job 6: the three fields and the confirm dialog change the logged-in driver's password. */
+    /** The three fields and the confirm dialog change the logged-in driver's password. */
     @Test
     fun changePasswordAfterConfirming() {
         val driver = logIn()
@@ -91,7 +91,7 @@ class PasswordTest {
         assertEquals("changed7", synchronized(Backend.server) { driver.password })
     }
 
-    /** Job 6 rule: empty fields and a mismatch are flagged without asking; "no" sends nothing; a wrong current password is shown. */
+    /** Empty fields and a mismatch are flagged without asking; "no" sends nothing; a wrong current password is shown. */
     @Test
     fun changePasswordChecksFieldsMismatchAndCurrentPassword() {
         val driver = logIn()

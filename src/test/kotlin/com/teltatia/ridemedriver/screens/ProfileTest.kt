@@ -39,7 +39,7 @@ private fun opened(activity: Activity, type: Class<*>): Intent =
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
-    /** Job 7: the profile shows the stored vehicle and insurance and the server's profile; documents, links and the language toggle work. */
+    /** The profile shows the stored vehicle and insurance and the server's profile; documents, links and the language toggle work. */
     @Test
     fun profileShowsTheDriverAndItsLinks() {
         val driver = logIn()
@@ -69,7 +69,7 @@ class ProfileTest {
         assertEquals(listOf("नेपाली", "English"), listOf(restarted.text(R.id.language_name), restarted.text(R.id.btn_change_language)))
     }
 
-    /** Job 8: a short phone is refused; new phone, licence number, service type, photo and licence front reach the backend. */
+    /** A short phone is refused; new phone, licence number, service type, photo and licence front reach the backend. */
     @Test
     fun editedProfileReachesTheBackend() {
         val driver = logIn()
@@ -105,7 +105,7 @@ class ProfileTest {
         }
     }
 
-    /** Job 7 rule: a refused profile request (a session the server no longer accepts) is handled, not left to RxJava's crash handler. */
+    /** A refused profile request (a session the server no longer accepts) is handled, not left to RxJava's crash handler. */
     @Test
     fun refusedProfileRequestIsHandled() {
         logIn()

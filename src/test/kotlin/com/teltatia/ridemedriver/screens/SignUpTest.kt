@@ -96,7 +96,7 @@ internal fun signUpScreen(step: String? = null): SignUpActivity = Robolectric.bu
 
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
-    /** Job 4: the full sign-up from Login through every step; the backend then holds the verified driver with all records. */
+    /** The full sign-up from Login through every step; the backend then holds the verified driver with all records. */
     @Test
     fun fullSignUpStoresTheDriverWithDocumentsVehicleAndInsurance() {
         val backend = Backend.server
@@ -167,7 +167,7 @@ class SignUpTest {
         }
     }
 
-    /** Job 4 rule: Step1 flags each empty required field and the missing photo, and without the terms ticked sends nothing. */
+    /** Step1 flags each empty required field and the missing photo, and without the terms ticked sends nothing. */
     @Test
     fun step1RequiresFieldsPhotoAndTerms() {
         val signUp = signUpScreen()
@@ -191,7 +191,7 @@ class SignUpTest {
         assertEquals(View.GONE, signUp.findViewById<View>(R.id.progress_bar)!!.visibility)
     }
 
-    /** Job 4 rule: Step2 names every missing document and date in its dialog, and only those; without the licence number it sends nothing. */
+    /** Step2 names every missing document and date in its dialog, and only those; without the licence number it sends nothing. */
     @Test
     fun step2ListsTheMissingDocuments() {
         prefs.driverId = "${signedUpDriver().id}"
@@ -221,7 +221,7 @@ class SignUpTest {
         }
     }
 
-    /** Job 4 rule: a refused vehicle or insurance step hides the progress bar and can be sent again; the retry shows it until its answer. */
+    /** A refused vehicle or insurance step hides the progress bar and can be sent again; the retry shows it until its answer. */
     @Test
     fun refusedVehicleAndInsuranceStepsCanBeSentAgain() {
         val driver = signedUpDriver()
@@ -254,7 +254,7 @@ class SignUpTest {
             texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(signUp.getString(R.string.sign_up_success)) }
     }
 
-    /** Job 4 rule: a failed documents request reaches the documents step's stream; an HTTP error without a JSON message still reaches Step1's. */
+    /** A failed documents request reaches the documents step's stream; an HTTP error without a JSON message still reaches Step1's. */
     @Test
     fun failedRequestsReachTheirSteps() {
         val failing = object : AppRepository by repository {
@@ -274,7 +274,7 @@ class SignUpTest {
         assertEquals("Failed to connect", viewModel.signUpSecondStepResponse.value)
     }
 
-    /** Job 4 rule: Step4 checks its fields in screen order, one error per tap, and sends nothing until both dates are set. */
+    /** Step4 checks its fields in screen order, one error per tap, and sends nothing until both dates are set. */
     @Test
     fun step4ChecksFieldsInOrder() {
         val signUp = signUpScreen(Constants.openStep4)

@@ -40,7 +40,7 @@ class SharedViewModelTest {
         return viewModel.driverAppState.value!!
     }
 
-    /** Rule: updateAppState stores every state as the trip status except Offline and NoDocumentsAvilable. */
+    /** UpdateAppState stores every state as the trip status except Offline and NoDocumentsAvilable. */
     @Test
     fun offlineAndMissingDocumentsAreNotStoredAsTheTripState() {
         val viewModel = viewModel()
@@ -51,7 +51,7 @@ class SharedViewModelTest {
         assertEquals("PickUp", prefs.curentTripStatus)
     }
 
-    /** Rule: a restart restores the stored request and state; with no status, or no request (as clearLocalTripData leaves it), CancelBooking. */
+    /** A restart restores the stored request and state; with no status, or no request (as clearLocalTripData leaves it), CancelBooking. */
     @Test
     fun checkDriverTripStatusRestoresTheStoredTripElseCancels() {
         viewModel().apply { updateCustomerRequestInfo(info); updateAppState(DriverAppStates.ArriveAtPickUp) }
@@ -68,7 +68,7 @@ class SharedViewModelTest {
         assertEquals(DriverAppStates.CancelBooking, restoredState())
     }
 
-    /** Rule: a failed cancel request hides the progress bar as it reports the error. */
+    /** A failed cancel request hides the progress bar as it reports the error. */
     @Test
     fun failedCancelHidesTheProgressBar() {
         logIn()
@@ -78,7 +78,7 @@ class SharedViewModelTest {
         assertEquals(false, viewModel.showProgressBar.value)
     }
 
-    /** Rule: an end-trip HTTP error whose body is not JSON (a gateway's page) shows the generic error. */
+    /** An end-trip HTTP error whose body is not JSON (a gateway's page) shows the generic error. */
     @Test
     fun endTripErrorWithoutJsonBodyShowsAMessage() {
         val page = ResponseBody.create(MediaType.parse("text/html"), "<html>502 Bad Gateway</html>")

@@ -47,10 +47,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 19-23: a trip from acceptance to the review screen. */
+/** A trip from acceptance to the review screen. */
 @RunWith(RobolectricTestRunner::class)
 class TripFlowTest {
-    /** Job 19. */
     @Test
     fun acceptOpensThePickupScreen() {
         val (maps, trip) = requested()
@@ -60,7 +59,7 @@ class TripFlowTest {
         waitUntil("the customer") { texts(pickup).containsAll(listOf("Sita Sharma", "Thamel")) }
     }
 
-    /** Job 19: two taps on Accept for a request the customer has withdrawn report two refusals, not more. */
+    /** Two taps on Accept for a request the customer has withdrawn report two refusals, not more. */
     @Test
     fun acceptTappedTwiceReportsEachRefusalOnce() {
         val (maps, trip) = requested()
@@ -75,7 +74,6 @@ class TripFlowTest {
         assertEquals(2, ShadowToast.shownToastCount() - before)
     }
 
-    /** Job 20. */
     @Test
     fun declineWithAReasonFromTheServer() {
         val (maps, trip) = requested()
@@ -90,7 +88,7 @@ class TripFlowTest {
         assertEquals(View.VISIBLE, maps.findViewById<View>(R.id.fab_my_location)!!.visibility)
     }
 
-    /** Job 20: in a long reason list, a checked reason keeps its mark and no other reason shows one as the rows are reused. */
+    /** In a long reason list, a checked reason keeps its mark and no other reason shows one as the rows are reused. */
     @Test
     fun aCheckedReasonKeepsItsMarkAlone() {
         val more = (5..24).map { DeclineMessage(it, "Reason $it", "Reason number $it.") }
@@ -115,7 +113,7 @@ class TripFlowTest {
         }
     }
 
-    /** Job 21: call (asking for the permission, explained or not, and no grant from an empty answer) and message the customer, then arrive (a push that carries no trip changes nothing); the route is drawn. */
+    /** Call (asking for the permission, explained or not, and no grant from an empty answer) and message the customer, then arrive (a push that carries no trip changes nothing); the route is drawn. */
     @Test
     fun pickupCallMessageAndArrive() {
         val (maps, trip) = restored(DriverAppStates.PickUp, ACCEPTED)
@@ -140,7 +138,7 @@ class TripFlowTest {
         assertEquals(listOf(LatLng(27.715, 85.312), LatLng(27.673, 85.325)), maps.mMap!!.polylines.single().points)
     }
 
-    /** Job 21: cancel the booking with a reason. */
+    /** Cancel the booking with a reason. */
     @Test
     fun pickupCancelWithAReason() {
         val (maps, trip) = restored(DriverAppStates.PickUp, ACCEPTED)
@@ -158,7 +156,7 @@ class TripFlowTest {
         maps.screen(R.id.startFragment)
     }
 
-    /** Job 22: the start slider starts the trip, route kept; restarted, the map screen offers the end slider, which leads to the code screen. */
+    /** The start slider starts the trip, route kept; restarted, the map screen offers the end slider, which leads to the code screen. */
     @Test
     fun slideToStartThenToEnd() {
         val (maps, trip) = restored(DriverAppStates.ArriveAtPickUp, ARRIVED)
@@ -181,7 +179,7 @@ class TripFlowTest {
         restarted.screen(R.id.otpCodeFragment)
     }
 
-    /** Job 22: on a map screen rebuilt from its saved state, a slide made before the trip is read back starts nothing and is put back. */
+    /** On a map screen rebuilt from its saved state, a slide made before the trip is read back starts nothing and is put back. */
     @Test
     fun slideBeforeTheTripIsReadBack() {
         val (maps, trip) = requested()
@@ -196,7 +194,7 @@ class TripFlowTest {
         assertEquals(ARRIVED to false, status(trip) to start.isCompleted())
     }
 
-    /** Job 23: the customer's code ends the trip and the review screen opens. */
+    /** The customer's code ends the trip and the review screen opens. */
     @Test
     fun customerCodeEndsTheTripAndOpensTheReview() {
         val (maps, trip) = restored(DriverAppStates.OtpCode, TRIP_STARTED)
@@ -220,7 +218,7 @@ class TripFlowTest {
         assertTrue("Sita Sharma" in texts(review.window.decorView))
     }
 
-    /** Jobs 22, 23: a second trip in one session starts and ends as the first did; the locate-me button is back. */
+    /** A second trip in one session starts and ends as the first did; the locate-me button is back. */
     @Test
     fun aSecondTripRunsAsTheFirst() {
         val (maps, first) = restored(DriverAppStates.ArriveAtPickUp, ARRIVED)

@@ -77,7 +77,7 @@ internal fun restored(state: DriverAppStates, backendStatus: String): Pair<MapsA
     return mapsScreen() to trip
 }
 
-/** Job 18: a trip request by push. */
+/** A trip request by push. */
 @RunWith(RobolectricTestRunner::class)
 class TripRequestTest {
     /** The received handler's broadcast opens the accept screen and drops the pickup pin. */
@@ -104,7 +104,7 @@ class TripRequestTest {
         waitUntil("the request") { "Sita Sharma" in texts(maps.screen(R.id.acceptUserFragment)) }
     }
 
-    /** Rule: RejectTripService declines an unanswered request after 15 s ("Timeout"), not once stopRejectTripTrimer ran, though a new request follows. */
+    /** RejectTripService declines an unanswered request after 15 s ("Timeout"), not once stopRejectTripTrimer ran, though a new request follows. */
     @Test
     fun unansweredRequestIsDeclinedAfter15SecondsUnlessStopped() {
         val (maps, trip) = requested()

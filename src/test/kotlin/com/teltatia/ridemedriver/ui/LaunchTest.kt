@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the splash screen opens the map for a remembered, logged-in driver, else the login screen. */
+/** The splash screen opens the map for a remembered, logged-in driver, else the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @Test
