@@ -72,7 +72,7 @@ class NetworkUtilsTest {
         utils.rxNoInternetHandler { Observable.just(1) }.test().assertValue(1).assertComplete()
     }
 
-    /** GetValueOfOnNext gives null for an error, which reaches no global handler. */
+    /** getValueOfOnNext gives null for an error, which reaches no global handler. */
     @Test
     fun valueOfAnErrorIsNull() {
         val errors = mutableListOf<Throwable>()

@@ -40,7 +40,7 @@ class SharedViewModelTest {
         return viewModel.driverAppState.value!!
     }
 
-    /** UpdateAppState stores every state as the trip status except Offline and NoDocumentsAvilable. */
+    /** updateAppState stores every state as the trip status except Offline and NoDocumentsAvilable. */
     @Test
     fun offlineAndMissingDocumentsAreNotStoredAsTheTripState() {
         val viewModel = viewModel()

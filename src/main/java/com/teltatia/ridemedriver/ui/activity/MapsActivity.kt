@@ -692,8 +692,8 @@ class MapsActivity : ScopedActivity(),
     ) {
         AppUtils.showLog(TAG, "onRequestPermissionsResult()")
         when (requestCode) {
-            // LOCATION_REQUEST is the code sent by requestLocationPermission. Only the first result, fine
-            // location, is checked before GPS is enabled.
+            // LOCATION_REQUEST is the code sent by requestLocationPermission. Only the first result,
+            // fine location, is checked before GPS is enabled.
             LOCATION_REQUEST -> {
                 if (grantResults.isNotEmpty()
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
